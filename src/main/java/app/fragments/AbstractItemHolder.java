@@ -1,0 +1,9 @@
+package app.fragments;
+
+import navigation.Category;
+
+/**
+ * Empty base that lets holders be used wherever a Category is expected.
+ */
+public abstract class AbstractItemHolder implements Category {
+}

@@ -1,0 +1,15 @@
+package app.mainui
+
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.example.unitv.R
+
+/**
+ * Holds the icon view, which must be present; the subtitle is nullable because the item layout may
+ * not have it.
+ */
+class ItemViewHolder(view: android.view.View) : I1.q0_2(view) {
+    val iconView: ImageView = view.findViewById(R.id.imageViewLogo)
+    val subtitleView: TextView? = try { view.findViewById(R.id.textViewDescription) } catch (_: Exception) { null }
+}

@@ -1,0 +1,70 @@
+package app.mainui;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.example.unitv.models.Series;
+import com.example.unitv.models.VodStream;
+
+import lists.PlayerController;
+import navigation.NavigationState;
+import navigation.StreamItemHolder;
+
+/**
+ * Key listener shared by several adapters; mode selects the casts, so a mode must match the
+ * adapter and item it was built with.
+ */
+public final class KeyPressListener implements View.OnKeyListener {
+    public final int mode;
+
+    public final PlayerController adapter;
+
+    public final Object item;
+
+    public KeyPressListener(PlayerController playerController, Object obj, int i) {
+        this.mode = i;
+        this.adapter = playerController;
+        this.item = obj;
+    }
+
+    @Override // android.view.View.OnKeyListener
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        // Reacts to key-down of DPAD_CENTER (23) or ENTER (66).
+        boolean z = false;
+        switch (this.mode) {
+            case 0:
+                // Key-up is not handled, so the callback fires once per press; returning true
+                // consumes the event.
+                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                    z = true;
+                    ((ItemCallback) ((VodSeriesAdapter) this.adapter).focusCallback).invoke((VodStream) this.item);
+                }
+                return z;
+            case 1:
+                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                    z = true;
+                    ((ItemCallback) ((VodSeriesAdapter) this.adapter).focusCallback).invoke((Series) this.item);
+                }
+                return z;
+            case 2:
+                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                    z = true;
+                    ((SeriesCallback) ((MultiTypeAdapter) this.adapter).clickListener).invoke((StreamingItem) this.item);
+                }
+                return z;
+            case 3:
+                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                    z = true;
+                    ((ItemCallback) ((MultiTypeAdapter) this.adapter).clickListener).invoke((VodStream) this.item);
+                }
+                return z;
+            default:
+                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                    z = true;
+                    // The default mode selects the holder's position in the navigation state.
+                    NavigationState.selectItem(((StreamItemHolder) this.item).getPosition(), (NavigationState) this.adapter);
+                }
+                return z;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.mainui;
+
+import com.example.unitv.models.Series;
+import com.example.unitv.models.VodStream;
+
+import java.util.Comparator;
+
+import util.ComparatorUtil;
+import com.example.unitv.activities.MainActivity;
+
+/**
+ * Sorts series by last-modified time or VOD streams by added time; mode 0 is for series, any other
+ * value for streams.
+ */
+public final class SortComparator implements Comparator {
+    public final int mode;
+
+    public final MainActivity activity;
+
+    public SortComparator(MainActivity mainActivity, int i) {
+        this.mode = i;
+        this.activity = mainActivity;
+    }
+
+    @Override // java.util.Comparator
+    public final int compare(Object obj, Object obj2) {
+        // Newest first: the second argument is compared against the first.
+        switch (this.mode) {
+            case 0:
+                return ComparatorUtil.compareValues(MainActivity.parseLastModified((Series) obj2), MainActivity.parseLastModified((Series) obj));
+            default:
+                // Swapping the arguments reverses the order, so the most recently added stream
+                // comes first.
+                return ComparatorUtil.compareValues(MainActivity.parseAddedTimestamp(((VodStream) obj2).getAdded()), MainActivity.parseAddedTimestamp(((VodStream) obj).getAdded()));
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package app.mainui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.example.unitv.R
+import com.example.unitv.models.Series
+import com.example.unitv.models.VodStream
+import com.example.unitv.utils.ItemClickListener
+
+/**
+ * VOD/Series data source for stream browsing. type=0 → VOD, type=1 → Series.
+ */
+class VodSeriesAdapter private constructor(
+    val type: Int,
+    val focusCallback: Function1<*, *>,
+    val clickCallback: Function1<*, *>
+) : I1.S_2() {
+
+    /**
+     * Items are cast to VodStream for type 0 and Series for type 1, so a list of the wrong kind
+     * fails at bind time.
+     */
+    var items: List<Any> = emptyList()
+
+    constructor(focusCallback: MainActivityCallback, clickCallback: MainActivityCallback) : this(0, focusCallback, clickCallback)
+
+    // The trailing byte only selects the series variant.
+    constructor(focusCallback: MainActivityCallback, clickCallback: MainActivityCallback, marker: Byte) : this(1, focusCallback, clickCallback)
+
+    /**
+     * Item count is the list size for both types.
+     */
+    override fun c(): Int = items.size
+
+    /**
+     * Both types inflate the same layout and differ only in holder class.
+     */
+    override fun m(parent: ViewGroup, viewType: Int): I1.q0_2 {
+        return when (type) {
+            0 -> {
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.default_item, parent, false)
+                ItemViewHolder(view)
+            }
+            else -> {
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.default_item, parent, false)
+                SeriesPosterHolder(view)
+            }
+        }
+    }
+
+    override fun k(holder: I1.q0_2, position: Int) {
+        when (type) {
+            0 -> {
+                val ih = holder as ItemViewHolder
+                val vod = items[position] as VodStream
+                // Ratings that are blank or the literal text "null" hide the subtitle instead of
+                // showing a star.
+                val rating = vod.rating?.let { it.trim().toString() } ?: ""
+                if (rating.isEmpty() || rating.equals("null", ignoreCase = true)) {
+                    ih.subtitleView?.visibility = View.GONE
+                } else {
+                    ih.subtitleView?.visibility = View.VISIBLE
+                    ih.subtitleView?.text = "★ $rating"
+                }
+                val iconUrl = vod.streamIcon?.let { it.trim().toString() } ?: ""
+                val iv = ih.iconView
+                if (iconUrl.isEmpty() || iconUrl.equals("null", ignoreCase = true)) {
+                    iv.setImageResource(R.drawable.no_data_bg)
+                } else {
+                    // The placeholder and error image are both no_data_bg, so a failed load looks
+                    // the same as a missing URL.
+                    h3.w_2.d().e(iconUrl).apply {
+                        d(R.drawable.no_data_bg)
+                        b(R.drawable.no_data_bg)
+                        c = true
+                        a()
+                    }.c(iv)
+                }
+                // Focus moves to the icon, not the row, so key and focus listeners attached to the
+                // icon receive D-pad events.
+                holder.a.isFocusable = false
+                iv.isFocusable = true
+                iv.isFocusableInTouchMode = true
+                iv.setOnFocusChangeListener(FocusListener(0, this, vod))
+                iv.setOnClickListener(ItemClickListener(2, this, vod))
+                iv.setOnKeyListener(KeyPressListener(this, vod, 0))
+            }
+            else -> {
+                val sh = holder as SeriesPosterHolder
+                val series = items[position] as Series
+                // Same rating rule as the VOD branch: blank or "null" hides the rating view.
+                val rating = series.rating?.let { it.trim().toString() } ?: ""
+                if (rating.isEmpty() || rating.equals("null", ignoreCase = true)) {
+                    sh.rating?.visibility = View.GONE
+                } else {
+                    sh.rating?.visibility = View.VISIBLE
+                    sh.rating?.text = "★ $rating"
+                }
+                // Cover is read without a null check, unlike streamIcon in the VOD branch.
+                val coverUrl = series.cover.trim().toString()
+                val iv = sh.poster
+                if (coverUrl.isEmpty() || coverUrl.equals("null", ignoreCase = true)) {
+                    iv.setImageResource(R.drawable.no_data_bg)
+                } else {
+                    h3.w_2.d().e(coverUrl).apply {
+                        d(R.drawable.no_data_bg)
+                        b(R.drawable.no_data_bg)
+                        c = true
+                        // Scale inside the bounds; not allowed once center-crop is set.
+                        val request = b
+                        // Center-inside and center-crop are mutually exclusive, so the flag is
+                        // checked before center-inside is enabled.
+                        if (request.d) {
+                            throw IllegalStateException("Center inside can not be used after calling centerCrop")
+                        }
+                        request.f = true
+                    }.c(iv)
+                }
+                sh.a.isFocusable = false
+                iv.isFocusable = true
+                iv.isFocusableInTouchMode = true
+                iv.setOnFocusChangeListener(FocusListener(1, this, series))
+                iv.setOnClickListener(ItemClickListener(3, this, series))
+                iv.setOnKeyListener(KeyPressListener(this, series, 1))
+            }
+        }
+    }
+}
