@@ -1,6 +1,6 @@
 package app.fragments;
 
-import navigation.Category;
+import app.models.Category;
 
 /**
  * Empty base that lets holders be used wherever a Category is expected.

@@ -2,7 +2,7 @@ package app.fragments;
 
 import android.view.View;
 
-import dialogs.AppDialog;
+import android.app.Dialog;
 
 /**
  * Dialog button listener: mode 0 moves the category window with true, any other mode with false,
@@ -13,9 +13,9 @@ public final class DialogDismissClickListener implements View.OnClickListener {
 
     public final FilmesFragment fragment;
 
-    public final AppDialog dialog;
+    public final Dialog dialog;
 
-    public DialogDismissClickListener(FilmesFragment filmesFragment, AppDialog appDialog, int i) {
+    public DialogDismissClickListener(FilmesFragment filmesFragment, Dialog appDialog, int i) {
         this.mode = i;
         this.fragment = filmesFragment;
         this.dialog = appDialog;

@@ -11,8 +11,8 @@ import com.example.unitv.models.SeriesCategory
 import com.example.unitv.utils.UserDataRepository
 import com.google.gson.Gson
 
-import adapters.CategoryAdapter
-import categories.Category
+import app.adapters.CategoryAdapter
+import app.models.Category
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,15 +31,15 @@ internal class LoadCachedDataCoroutine(
         // A null result from the cache becomes an empty list, so the rest of the code never sees
         // null.
         val cachedSeriesList: List<Series> =
-            UserDataRepository.getCachedSeries(fragment.I()) ?: emptyList()
+            UserDataRepository.getCachedSeries(fragment.requireContext()) ?: emptyList()
 
         val cachedCategoriesList: List<Category> =
-            UserDataRepository.getCachedCategories(fragment.I()) ?: emptyList()
+            UserDataRepository.getCachedCategories(fragment.requireContext()) ?: emptyList()
 
         withContext(Dispatchers.Main) {
-            // If o() is false, nothing is touched, so views are not used after the fragment has
+            // If isAdded is false, nothing is touched, so views are not used after the fragment has
             // left its host.
-            if (!fragment.o()) return@withContext
+            if (!fragment.isAdded) return@withContext
             fragment.allSeries = cachedSeriesList
 
             Log.d("SeriesFragment", "Total de séries carregadas do cache: ${cachedSeriesList.size}")
@@ -54,20 +54,20 @@ internal class LoadCachedDataCoroutine(
             allCategories.add(SeriesCategory("recent", "Recentes Adicionados", -1))
             allCategories.addAll(cachedCategoriesList)
 
-            fragment.categories = allCategories.toList()
+            fragment.categories = allCategories
 
             fragment.categoryAdapter =
                 CategoryAdapter(
                     allCategories,
                     SeriesFragmentCallback(fragment, 1)
                 )
-            fragment.categoriesRecycler.layoutManager =
-                LinearLayoutManager(fragment.I(), RecyclerView.VERTICAL, false)
-            fragment.categoriesRecycler.adapter = fragment.categoryAdapter
+            fragment.rvCategorias.layoutManager =
+                LinearLayoutManager(fragment.requireContext(), RecyclerView.VERTICAL, false)
+            fragment.rvCategorias.adapter = fragment.categoryAdapter
 
-            (fragment.categoriesRecycler.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations =
+            (fragment.rvCategorias.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations =
                 false
-            fragment.categoriesRecycler.itemAnimator?.changeDuration = 0L
+            fragment.rvCategorias.itemAnimator?.changeDuration = 0L
 
             // The fixed "all" entry is always in the list, so this match always succeeds and all
             // series are shown first.

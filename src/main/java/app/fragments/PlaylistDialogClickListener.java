@@ -2,7 +2,7 @@ package app.fragments;
 
 import android.view.View;
 
-import dialogs.AppDialog;
+import android.app.Dialog;
 
 /**
  * Dialog button listener: mode 0 shifts the category window with true, any other mode with false,
@@ -13,9 +13,9 @@ public final class PlaylistDialogClickListener implements View.OnClickListener {
 
     public final SeriesFragment fragment;
 
-    public final AppDialog dialog;
+    public final Dialog dialog;
 
-    public PlaylistDialogClickListener(SeriesFragment seriesFragment, AppDialog appDialog, int i) {
+    public PlaylistDialogClickListener(SeriesFragment seriesFragment, Dialog appDialog, int i) {
         this.mode = i;
         this.fragment = seriesFragment;
         this.dialog = appDialog;

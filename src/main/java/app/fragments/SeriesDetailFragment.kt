@@ -56,7 +56,7 @@ class SeriesDetailFragment : Fragment() {
         }
     }
 
-    override fun v(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_series_detail, container, false)
         // Vincular elementos
         backgroundImage = view.findViewById(R.id.background_image)
@@ -71,7 +71,7 @@ class SeriesDetailFragment : Fragment() {
         return view
     }
 
-    override fun E(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // ✅ Atualizar UI
         val seriesId = series.seriesId
         ImageLoader.instance().load(series.cover).into(backgroundImage)
@@ -82,7 +82,7 @@ class SeriesDetailFragment : Fragment() {
         ratingText.text = series.rating ?: ""
         releaseYearText.text = series.releaseDate ?: ""
         // ✅ Carregar temporadas
-        val prefs = H().getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
+        val prefs = requireActivity().getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
         val username = prefs.getString("username", "")
         val password = prefs.getString("password", "")
         val baseUrl = prefs.getString("baseUrl", "")
@@ -97,7 +97,7 @@ class SeriesDetailFragment : Fragment() {
             // the fragment is destroyed.
             lifecycleScope.launch(Dispatchers.IO, block = LoadEpisodesCoroutine(api, username!!, password!!, seriesId, this))
         } else {
-            Toast.makeText(i(), "Dados de login não encontrados.", Toast.LENGTH_LONG).show()
+            Toast.makeText(context, "Dados de login não encontrados.", Toast.LENGTH_LONG).show()
         }
 
 
@@ -119,8 +119,8 @@ class SeriesDetailFragment : Fragment() {
 
         val adapter = MultiTypeAdapter(
             episodes,
-            { item ->
-                val context = I()
+            { item: EpisodePlay ->
+                val context = requireContext()
                 val intent = Intent(context, PlayerActivity::class.java).apply {
                     putExtra("movie_name", item.episode_title)
                     putExtra("movie_url", item.streamUrl)
@@ -129,15 +129,17 @@ class SeriesDetailFragment : Fragment() {
                     // holds.
                     putExtra("stream_type", "series")
                     putExtra("container_extension", item.containerExtension)
+                    // The player stores "continue watching" per series.
+                    putExtra("serie", series)
                 }
 
-                N(intent)
+                startActivity(intent)
             },
             2
         )
 
         episodesRecycler.layoutManager = LinearLayoutManager(
-            I(), RecyclerView.VERTICAL, false
+            requireContext(), RecyclerView.VERTICAL, false
         )
         episodesRecycler.adapter = adapter
         episodesRecycler.setHasFixedSize(false)

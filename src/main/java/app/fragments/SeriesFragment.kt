@@ -44,6 +44,7 @@ class SeriesFragment : Fragment() {
         if (!isDataLoaded) {
             isDataLoaded = true
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+                LoadCachedDataCoroutine(this@SeriesFragment).run()
             }
         }
         requireActivity().onBackPressedDispatcher.addCallback(
@@ -72,7 +73,7 @@ class SeriesFragment : Fragment() {
         rvCategorias = view.findViewById(R.id.categories_recyclerview)
         rvSeries = view.findViewById(R.id.channels_recyclerview)
 
-        seriesAdapter = MultiTypeAdapter { series ->
+        seriesAdapter = MultiTypeAdapter { series: Series ->
             val intent = Intent(requireContext(), InfoSeriesActivity::class.java)
             intent.putExtra("serie", series)
             startActivity(intent)
@@ -121,6 +122,12 @@ class SeriesFragment : Fragment() {
                 act.findViewById<View>(R.id.menu_settings)?.performClick()
             }
         }
+
+        view.findViewById<View>(R.id.navChannels).setOnClickListener(SeriesNavigationClickListener(this, 0))
+        view.findViewById<View>(R.id.navMovies).setOnClickListener(SeriesNavigationClickListener(this, 1))
+        view.findViewById<View>(R.id.navSeries).setOnClickListener(SeriesNavigationClickListener(this, 2))
+        view.findViewById<View>(R.id.navSearch).setOnClickListener(SeriesNavigationClickListener(this, 3))
+        view.findViewById<View>(R.id.navOptions).setOnClickListener(SeriesNavigationClickListener(this, 4))
 
         return view
     }

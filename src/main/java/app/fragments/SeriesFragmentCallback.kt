@@ -2,7 +2,7 @@ package app.fragments
 
 import android.content.Intent
 
-import categories.Category
+import app.models.Category
 import com.example.unitv.activities.InfoSeriesActivity
 import com.example.unitv.models.Series
 import logging.LogUtil
@@ -19,13 +19,13 @@ class SeriesFragmentCallback(val fragment: SeriesFragment, val kind: Int) : (Any
                 val s = value as Series
                 LogUtil.debug("Clique na série: ", s.name, "SeriesFragment")
                 val intent = Intent(
-                    fragment.I(),
+                    fragment.requireContext(),
                     InfoSeriesActivity::class.java
                 )
                 // The Series is sent under the key "serie", the same key SeriesDetailFragment
                 // reads its argument from.
                 intent.putExtra("serie", s)
-                fragment.N(intent)
+                fragment.startActivity(intent)
             }
 
             else -> {

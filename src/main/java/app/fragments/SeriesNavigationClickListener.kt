@@ -9,8 +9,7 @@ import android.widget.TextView
 import com.example.unitv.R
 import com.example.unitv.activities.CanaisActivity
 import com.example.unitv.activities.FilmesActivity
-import dialogs.AlertDialogBuilder
-import dialogs.AppAlertDialog
+import androidx.appcompat.app.AlertDialog
 
 /**
  * kind picks the action: 0 opens channels, 1 opens movies, 2 reloads series, 3 opens search, and
@@ -22,38 +21,38 @@ class SeriesNavigationClickListener(val fragment: SeriesFragment, val kind: Int)
         when (kind) {
             0 -> {
                 val intent = Intent(
-                    fragment.I(),
+                    fragment.requireContext(),
                     CanaisActivity::class.java
                 )
-                fragment.N(intent)
+                fragment.startActivity(intent)
                 return
             }
 
             1 -> {
                 val intent = Intent(
-                    fragment.I(),
+                    fragment.requireContext(),
                     FilmesActivity::class.java
                 )
-                fragment.N(intent)
+                fragment.startActivity(intent)
                 return
             }
 
             2 -> {
                 val seriesFragment = SeriesFragment()
-                // fragment_container is tried first and fragment_container_option second; if g()
+                // fragment_container is tried first and fragment_container_option second; if activity
                 // is null or neither view exists, containerId is null.
                 val containerId =
-                    ((if (fragment.g() != null) fragment.g()!!
-                        .findViewById<View?>(R.id.fragment_container) else null) ?: (if (fragment.g() != null) fragment.g()!!
+                    ((if (fragment.activity != null) fragment.activity!!
+                        .findViewById<View?>(R.id.fragment_container) else null) ?: (if (fragment.activity != null) fragment.activity!!
                         .findViewById<View?>(R.id.fragment_container_option) else null))?.id
                 if (containerId != null) {
                     val transaction =
-                        androidx.fragment.app.a_2(fragment.k())
+                        fragment.parentFragmentManager.beginTransaction()
                     // The new SeriesFragment replaces the current one in the same container and is
                     // added to the back stack.
-                    transaction.h(containerId, seriesFragment)
-                    transaction.c()
-                    transaction.e(false)
+                    transaction.replace(containerId, seriesFragment)
+                    transaction.addToBackStack(null)
+                    transaction.commit()
                 } else {
                     Log.w(
                         "SeriesFragment",
@@ -67,15 +66,15 @@ class SeriesNavigationClickListener(val fragment: SeriesFragment, val kind: Int)
                 val searchFragment = SearchFragment()
                 // The container is looked up the same way as in the series case.
                 val containerId =
-                    ((if (fragment.g() != null) fragment.g()!!
-                        .findViewById<View?>(R.id.fragment_container) else null) ?: (if (fragment.g() != null) fragment.g()!!
+                    ((if (fragment.activity != null) fragment.activity!!
+                        .findViewById<View?>(R.id.fragment_container) else null) ?: (if (fragment.activity != null) fragment.activity!!
                         .findViewById<View?>(R.id.fragment_container_option) else null))?.id
                 if (containerId != null) {
                     val transaction =
-                        androidx.fragment.app.a_2(fragment.k())
-                    transaction.h(containerId, searchFragment)
-                    transaction.c()
-                    transaction.e(false)
+                        fragment.parentFragmentManager.beginTransaction()
+                    transaction.replace(containerId, searchFragment)
+                    transaction.addToBackStack(null)
+                    transaction.commit()
                 } else {
                     Log.w(
                         "SeriesFragment",
@@ -86,19 +85,15 @@ class SeriesNavigationClickListener(val fragment: SeriesFragment, val kind: Int)
             }
 
             else -> {
-                // The inflater from y(null) is cached in R and reused on later clicks.
-                if (fragment.R == null) {
-                    fragment.R = fragment.y(null)
-                }
-                val inflater: LayoutInflater? = fragment.R
+                val inflater: LayoutInflater? = fragment.layoutInflater
                 val dialogView = inflater!!.inflate(R.layout.dialog_playlist_options, null, false)
                 val btnCreatePlaylist =
                     dialogView.findViewById<TextView>(R.id.btnCreatePlaylist)
                 val btnAdicionarPlaylistpadrao =
                     dialogView.findViewById<TextView>(R.id.btnAdicionarPlaylistpadrao)
 
-                val dialog: AppAlertDialog =
-                    AlertDialogBuilder(fragment.I(), R.style.CustomAlertDialog)
+                val dialog: AlertDialog =
+                    AlertDialog.Builder(fragment.requireContext(), R.style.CustomAlertDialog)
                         .setView(dialogView).create()
 
                 // Both buttons get the same dialog, so each listener can close it; kind 0 and 1

@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.unitv.models.Series;
 import com.example.unitv.models.VodStream;
 
-import categories.CategoryAdapter;
+import kotlin.jvm.functions.Function1;
+
+import app.adapters.CategoryAdapter;
 import navigation.FocusRunnable;
 import navigation.ItemProvider;
 import navigation.NavigationState;
@@ -38,13 +40,13 @@ public final class FocusListener implements View.OnFocusChangeListener {
         switch (this.mode) {
             case 0:
                 if (z) {
-                    ((ItemCallback) ((VodSeriesAdapter) this.target).clickCallback).invoke((VodStream) this.item);
+                    ((Function1) ((VodSeriesAdapter) this.target).clickCallback).invoke((VodStream) this.item);
                     return;
                 }
                 return;
             case 1:
                 if (z) {
-                    ((ItemCallback) ((VodSeriesAdapter) this.target).clickCallback).invoke((Series) this.item);
+                    ((Function1) ((VodSeriesAdapter) this.target).clickCallback).invoke((Series) this.item);
                     return;
                 }
                 return;
@@ -76,9 +78,9 @@ public final class FocusListener implements View.OnFocusChangeListener {
                 // The selected category stays highlighted after focus leaves it.
                 view.setSelected(z || position == categoryAdapter.selectedPosition);
                 RecyclerView recyclerView = (RecyclerView) categoryAdapter.recyclerView;
-                boolean z2 = (recyclerView == null || !recyclerView.P()) ? false : true;
+                boolean z2 = (recyclerView == null || !recyclerView.isComputingLayout()) ? false : true;
                 boolean isAttachedToWindow = view.isAttachedToWindow();
-                // While the list reports P() true or the view is detached, the focus handling is
+                // While the list is computing its layout or the view is detached, the focus handling is
                 // posted to run later.
                 if (z2 || !isAttachedToWindow) {
                     view.post(new FocusRunnable(view, z, selectableItem, categoryAdapter));

@@ -6,7 +6,9 @@ import android.view.View;
 import com.example.unitv.models.Series;
 import com.example.unitv.models.VodStream;
 
-import lists.PlayerController;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.functions.Function1;
 import navigation.NavigationState;
 import navigation.StreamItemHolder;
 
@@ -17,11 +19,11 @@ import navigation.StreamItemHolder;
 public final class KeyPressListener implements View.OnKeyListener {
     public final int mode;
 
-    public final PlayerController adapter;
+    public final RecyclerView.Adapter adapter;
 
     public final Object item;
 
-    public KeyPressListener(PlayerController playerController, Object obj, int i) {
+    public KeyPressListener(RecyclerView.Adapter playerController, Object obj, int i) {
         this.mode = i;
         this.adapter = playerController;
         this.item = obj;
@@ -37,25 +39,25 @@ public final class KeyPressListener implements View.OnKeyListener {
                 // consumes the event.
                 if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
                     z = true;
-                    ((ItemCallback) ((VodSeriesAdapter) this.adapter).focusCallback).invoke((VodStream) this.item);
+                    ((Function1) ((VodSeriesAdapter) this.adapter).focusCallback).invoke((VodStream) this.item);
                 }
                 return z;
             case 1:
                 if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
                     z = true;
-                    ((ItemCallback) ((VodSeriesAdapter) this.adapter).focusCallback).invoke((Series) this.item);
+                    ((Function1) ((VodSeriesAdapter) this.adapter).focusCallback).invoke((Series) this.item);
                 }
                 return z;
             case 2:
                 if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
                     z = true;
-                    ((SeriesCallback) ((MultiTypeAdapter) this.adapter).clickListener).invoke((StreamingItem) this.item);
+                    ((Function1) ((MultiTypeAdapter) this.adapter).clickListener).invoke((StreamingItem) this.item);
                 }
                 return z;
             case 3:
                 if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
                     z = true;
-                    ((ItemCallback) ((MultiTypeAdapter) this.adapter).clickListener).invoke((VodStream) this.item);
+                    ((Function1) ((MultiTypeAdapter) this.adapter).clickListener).invoke((VodStream) this.item);
                 }
                 return z;
             default:

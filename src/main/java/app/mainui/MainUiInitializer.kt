@@ -6,17 +6,19 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.c_2
 import com.example.unitv.R
 import com.example.unitv.activities.MainActivity
 import com.example.unitv.utils.BackgroundTask
 import com.example.unitv.utils.ThemeIdLoader
+import com.example.unitv.utils.UserDataRepository
 import controller.AppStateController
 import databinding.MainLayoutBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import logging.LogUtil
+import ui.ViewClickListener as ClickHandler
 
 /**
  * Must run on the main thread apart from the IO switch for the theme id, because it calls
@@ -24,12 +26,12 @@ import kotlinx.coroutines.withContext
  */
 suspend fun MainUiInitializer(activity: MainActivity) {
     // Reading the property fails fast while the theme manager is not initialised
-    activity.themeManager
+    activity.sessionManager!!
     // The remote theme id is fetched on the IO dispatcher so the network or disk read does not
     // block the main thread.
-    val remoteThemeId = withContext(Dispatchers.IO, ThemeIdLoader(2, null))
+    val remoteThemeId = withContext(Dispatchers.IO, ThemeIdLoader(activity))
     if (remoteThemeId != null) {
-        val prefs = activity.themeManager.prefs
+        val prefs = activity.sessionManager!!.prefs
         // The remote id is written only when it differs from the cached one, so an unchanged theme
         // causes no preference write; a null result leaves the cached id in place.
         if (prefs.getInt("current_theme_id", 1) != remoteThemeId) {
@@ -40,8 +42,8 @@ suspend fun MainUiInitializer(activity: MainActivity) {
     // The id is read back from preferences rather than taken from the remote result, so a failed
     // or null remote lookup still starts with the last saved theme, or theme 1 when nothing was
     // ever saved.
-    val themeId = activity.themeManager.prefs.getInt("current_theme_id", 1)
-    kotlinx.coroutines.flow.a_2.i("Iniciando UI com Theme ID: ", themeId, "MainActivity")
+    val themeId = activity.sessionManager!!.prefs.getInt("current_theme_id", 1)
+    LogUtil.debug("Iniciando UI com Theme ID: ", themeId, "MainActivity")
 
     // Theme 2 and theme 3 have their own layouts, every other theme uses the default binding
     when (themeId) {
@@ -50,28 +52,28 @@ suspend fun MainUiInitializer(activity: MainActivity) {
         2 -> {
             activity.isLayoutV2 = true
             activity.isLayoutV3 = false
-            val v2Layout = V2Layout(activity)
+            val v2Layout = MainLayoutHolder(activity)
             activity.v2Binding = v2Layout
             activity.setContentView(v2Layout.root)
             // The unused bindings are cleared so null-safe calls against them below do nothing for
             // the other layouts.
-            activity.binding = null
+            activity.mainBinding = null
             activity.v3Binding = null
         }
         3 -> {
             activity.isLayoutV3 = true
             activity.isLayoutV2 = false
-            val v3Layout = V3Layout(activity)
+            val v3Layout = SettingsLayoutHolder(activity)
             activity.v3Binding = v3Layout
             activity.setContentView(v3Layout.root)
-            activity.binding = null
+            activity.mainBinding = null
             activity.v2Binding = null
         }
         else -> {
             activity.isLayoutV2 = false
             activity.isLayoutV3 = false
             val mainBinding = MainLayoutBinding.inflate(activity.layoutInflater)
-            activity.binding = mainBinding
+            activity.mainBinding = mainBinding
             activity.setContentView(mainBinding.root)
             activity.v2Binding = null
             activity.v3Binding = null
@@ -84,7 +86,7 @@ suspend fun MainUiInitializer(activity: MainActivity) {
         val rootView: View? = when {
             activity.isLayoutV3 -> activity.v3Binding?.root
             activity.isLayoutV2 -> activity.v2Binding?.root
-            else -> activity.binding?.root
+            else -> activity.mainBinding?.root
         }
         (rootView as? ViewGroup)?.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
         rootView?.isFocusable = true
@@ -92,47 +94,47 @@ suspend fun MainUiInitializer(activity: MainActivity) {
         // Focus is requested on the root so key navigation has a starting point as soon as the
         // screen shows.
         rootView?.requestFocus()
-        MainActivity.fixOverlayView(activity.v3Binding?.extraView)
+        activity.bringToFrontUnfocusable(activity.v3Binding?.extraView)
         try {
             // The lookup by raw resource id is wrapped on its own so a missing view does not skip
             // the remaining fixes.
-            MainActivity.fixOverlayView(activity.binding?.root?.findViewById<View>(2131362175))
+            activity.bringToFrontUnfocusable(activity.mainBinding?.root?.findViewById<View>(2131362175))
         } catch (e: Throwable) {}
         // The panel fixes apply only to the default layout; the v2 layout gets no view fixes here.
         if (!activity.isLayoutV2 && !activity.isLayoutV3) {
-            MainActivity.fixClickableView(activity.binding?.panelNine)
-            MainActivity.fixClickableView(activity.binding?.panelTen)
-            MainActivity.fixClickableView(activity.binding?.panelTwelve)
-            MainActivity.fixClickableView(activity.binding?.panelEight)
-            MainActivity.fixClickableView(activity.binding?.panelFive)
-            MainActivity.fixClickableView(activity.binding?.panelSix)
-            MainActivity.fixClickableView(activity.binding?.panelFour)
-            MainActivity.fixClickableView(activity.v2Binding?.viewSixth)
-            MainActivity.fixClickableView(activity.binding?.panelEleven)
-            MainActivity.fixClickableView(activity.binding?.panelTwo)
-            MainActivity.fixClickableView(activity.binding?.panelThree)
-            MainActivity.fixClickableView(activity.binding?.panelThirteen)
-            MainActivity.fixClickableView(activity.binding?.panelOne)
-            MainActivity.fixClickableView(activity.binding?.panelSeven)
+            activity.enableFocus(activity.mainBinding?.panelNine)
+            activity.enableFocus(activity.mainBinding?.panelTen)
+            activity.enableFocus(activity.mainBinding?.panelTwelve)
+            activity.enableFocus(activity.mainBinding?.panelEight)
+            activity.enableFocus(activity.mainBinding?.panelFive)
+            activity.enableFocus(activity.mainBinding?.panelSix)
+            activity.enableFocus(activity.mainBinding?.panelFour)
+            activity.enableFocus(activity.v2Binding?.viewSixth)
+            activity.enableFocus(activity.mainBinding?.panelEleven)
+            activity.enableFocus(activity.mainBinding?.panelTwo)
+            activity.enableFocus(activity.mainBinding?.panelThree)
+            activity.enableFocus(activity.mainBinding?.panelThirteen)
+            activity.enableFocus(activity.mainBinding?.panelOne)
+            activity.enableFocus(activity.mainBinding?.panelSeven)
             try {
-                MainActivity.fixClickableView(activity.binding?.root?.findViewById<View>(2131362198))
+                activity.enableFocus(activity.mainBinding?.root?.findViewById<View>(2131362198))
             } catch (e: Throwable) {}
         }
         if (activity.isLayoutV3) {
-            MainActivity.fixClickableView(activity.v3Binding?.secondRowView)
-            MainActivity.fixClickableView(activity.v3Binding?.thirdRowView)
-            MainActivity.fixClickableView(activity.v3Binding?.fourthRowView)
-            MainActivity.fixClickableView(activity.v3Binding?.fifthRowView)
-            MainActivity.fixClickableView(activity.v3Binding?.sixthRowView)
-            MainActivity.fixClickableView(activity.v3Binding?.seventhRowView)
-            MainActivity.fixClickableView(activity.v3Binding?.eighthRowView)
-            MainActivity.fixClickableView(activity.v3Binding?.ninthRowView)
-            MainActivity.fixClickableView(activity.v3Binding?.tenthRowView)
-            MainActivity.fixClickableView(activity.v3Binding?.firstRowView)
-            MainActivity.fixClickableView(activity.v3Binding?.eleventhRowView)
-            MainActivity.fixClickableView(activity.v3Binding?.twelfthRowView)
-            MainActivity.fixClickableView(activity.v3Binding?.subHeaderView)
-            MainActivity.fixClickableView(activity.v3Binding?.headerView)
+            activity.enableFocus(activity.v3Binding?.secondRowView)
+            activity.enableFocus(activity.v3Binding?.thirdRowView)
+            activity.enableFocus(activity.v3Binding?.fourthRowView)
+            activity.enableFocus(activity.v3Binding?.fifthRowView)
+            activity.enableFocus(activity.v3Binding?.sixthRowView)
+            activity.enableFocus(activity.v3Binding?.seventhRowView)
+            activity.enableFocus(activity.v3Binding?.eighthRowView)
+            activity.enableFocus(activity.v3Binding?.ninthRowView)
+            activity.enableFocus(activity.v3Binding?.tenthRowView)
+            activity.enableFocus(activity.v3Binding?.firstRowView)
+            activity.enableFocus(activity.v3Binding?.eleventhRowView)
+            activity.enableFocus(activity.v3Binding?.twelfthRowView)
+            activity.enableFocus(activity.v3Binding?.subHeaderView)
+            activity.enableFocus(activity.v3Binding?.headerView)
         }
         // Immersive sticky full screen with hidden navigation
         activity.window.decorView.systemUiVisibility = 4102
@@ -146,14 +148,14 @@ suspend fun MainUiInitializer(activity: MainActivity) {
     activity.streamLoader = streamLoader
     // The controller is stored on the activity before its background work starts, so the activity
     // can reach it while that work runs.
-    CoroutineScope(Dispatchers.IO).launch(block = BackgroundTask(streamLoader, null))
+    CoroutineScope(Dispatchers.IO).launch(block = BackgroundTask(streamLoader))
     activity.hideLoading()
     
     var apiText = ""
     // The text falls back to an empty string when the lookup throws, and each target view is set
     // separately so one failing view does not stop the others.
-    try { apiText = c_2.v(activity) } catch (e: Exception) {}
-    try { activity.binding?.titleText?.text = apiText } catch (e: Exception) {}
+    try { apiText = UserDataRepository.stateText(activity) } catch (e: Exception) {}
+    try { activity.mainBinding?.titleText?.text = apiText } catch (e: Exception) {}
     try { activity.v2Binding?.titleText?.text = apiText } catch (e: Exception) {}
     try { activity.v3Binding?.footerText?.text = apiText } catch (e: Exception) {}
     try { activity.findViewById<TextView>(R.id.footerText)?.text = apiText } catch (e: Exception) {}
@@ -195,15 +197,15 @@ suspend fun MainUiInitializer(activity: MainActivity) {
     // The observer is tied to the activity lifecycle, so updates stop when the activity is
     // destroyed.
     activity.viewModel.state.observe(activity, LiveDataObserver(0, MainActivityCallback(activity, 0)))
-    activity.setupUi()
+    activity.setupListeners()
 
     // These listeners are set on the default binding only; under the v2 and v3 layouts binding is
     // null and the calls do nothing.
-    activity.binding?.panelNine?.setOnClickListener(ClickHandler(activity, 21))
-    activity.binding?.panelTen?.setOnClickListener(ClickHandler(activity, 26))
-    activity.binding?.panelTwelve?.setOnClickListener(ClickHandler(activity, 27))
-    activity.binding?.panelEight?.setOnClickListener(ClickHandler(activity, 28))
-    activity.binding?.panelSix?.setOnClickListener(ClickHandler(activity, 29))
+    activity.mainBinding?.panelNine?.setOnClickListener(ClickHandler(activity, 21))
+    activity.mainBinding?.panelTen?.setOnClickListener(ClickHandler(activity, 26))
+    activity.mainBinding?.panelTwelve?.setOnClickListener(ClickHandler(activity, 27))
+    activity.mainBinding?.panelEight?.setOnClickListener(ClickHandler(activity, 28))
+    activity.mainBinding?.panelSix?.setOnClickListener(ClickHandler(activity, 29))
     
     if (activity.isLayoutV2) {
         activity.v2Binding?.viewSecond?.setOnClickListener(ViewClickListener(activity, 0))
@@ -226,7 +228,7 @@ suspend fun MainUiInitializer(activity: MainActivity) {
             recyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
             // The adapter is stored on the activity before loading so loadPopularItems has a
             // target to fill.
-            activity.popularAdapter = ItemAdapter(MainActivityCallback(activity, 5))
+            activity.popularAdapter = MultiTypeAdapter(MainActivityCallback(activity, 5))
             recyclerView.adapter = activity.popularAdapter
             // loadPopularItems runs again here because the adapter did not exist when it was
             // called from the cached path.
@@ -237,7 +239,7 @@ suspend fun MainUiInitializer(activity: MainActivity) {
     if (activity.isLayoutV3) {
         activity.v3Binding?.primaryList?.let { primaryList ->
             primaryList.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-            activity.featuredAdapter = GridAdapter(
+            activity.featuredAdapter = VodSeriesAdapter(
                 MainActivityCallback(activity, 3),
                 MainActivityCallback(activity, 4)
             )
@@ -251,7 +253,7 @@ suspend fun MainUiInitializer(activity: MainActivity) {
     if (activity.isLayoutV3) {
         activity.v3Binding?.secondaryList?.let { secondaryList ->
             secondaryList.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-            activity.recentAdapter = GridAdapter(
+            activity.recentAdapter = VodSeriesAdapter(
                 MainActivityCallback(activity, 1),
                 MainActivityCallback(activity, 2),
                 0.toByte()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.seriesui.EpisodeHolder
 import app.seriesui.SeriesCardHolder
 import app.seriesui.SeriesClickListener
@@ -13,7 +14,9 @@ import com.example.unitv.models.Series
 import com.example.unitv.models.VodStream
 import com.example.unitv.utils.ItemClickListener
 import com.example.unitv.utils.SeriesContinueEntry
+import com.squareup.picasso.Picasso
 import org.json.JSONObject
+import ui.FocusChangeHandler as FocusEffectListener
 
 /**
  * One adapter for four cell kinds picked by viewType: 0 category, 1 VOD card, 2 episode, 3 or any
@@ -21,8 +24,8 @@ import org.json.JSONObject
  */
 class MultiTypeAdapter private constructor(
     val viewType: Int,
-    val clickListener: Function1<*, *>
-) : I1.S_2() {
+    @JvmField val clickListener: Function1<*, *>
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: List<Any> = emptyList()
 
     constructor(
@@ -56,20 +59,20 @@ class MultiTypeAdapter private constructor(
      */
     fun updateItems(newSeries: List<Any>) {
         items = newSeries
-        f()
+        notifyDataSetChanged()
     }
 
     /**
      * Every view type counts items the same way.
      */
-    override fun c() = when (viewType) {
+    override fun getItemCount() = when (viewType) {
         0 -> items.size
         1 -> items.size
         2 -> items.size
         else -> items.size
     }
 
-    override fun m(parent: ViewGroup, viewType: Int): I1.q0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (this.viewType) {
             0 -> {
                 val view = LayoutInflater.from(parent.context)
@@ -94,7 +97,7 @@ class MultiTypeAdapter private constructor(
         }
     }
 
-    override fun k(holder: I1.q0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             0 -> {
                 val h = holder as CategoryHolder
@@ -102,7 +105,7 @@ class MultiTypeAdapter private constructor(
                 h.icon.setImageResource(item.iconRes)
                 h.label.text = item.title
 
-                h.a.apply {
+                h.itemView.apply {
                     isFocusable = true
                     isFocusableInTouchMode = true
                     setOnClickListener(ItemClickListener(4, this@MultiTypeAdapter, item))
@@ -113,7 +116,7 @@ class MultiTypeAdapter private constructor(
             1 -> {
                 val h = holder as StreamCardHolder
                 val vod = items[position] as VodStream
-                val context = h.a.context
+                val context = h.itemView.context
                 // Badges are capped at 10; positions past the tenth all reuse number_10.
                 val badgeNumber = (position + 1).coerceIn(1, 10)
                 val badgeResId = context.resources.getIdentifier(
@@ -136,12 +139,12 @@ class MultiTypeAdapter private constructor(
                 if (iconUrl.isEmpty() || iconUrl.equals("null", true)) {
                     target.setImageResource(R.drawable.no_data_bg)
                 } else {
-                    h3.w_2.d().e(iconUrl).apply {
-                        d(R.drawable.no_data_bg)
-                        b(R.drawable.no_data_bg)
-                        c = true
-                        a()
-                    }.c(target)
+                    Picasso.get().load(iconUrl).apply {
+                        placeholder(R.drawable.no_data_bg)
+                        error(R.drawable.no_data_bg)
+                        fit()
+                        centerCrop()
+                    }.into(target)
                 }
                 target.apply {
                     isFocusable = true
@@ -167,10 +170,10 @@ class MultiTypeAdapter private constructor(
                 // Blank URLs are treated like missing ones and show the placeholder.
                 if (!imageUrl.isNullOrBlank()) {
                     val placeholder = R.drawable.no_data_bg
-                    h3.w_2.d().e(imageUrl)
-                        .d(placeholder)
-                        .b(placeholder)
-                        .c(target)
+                    Picasso.get().load(imageUrl)
+                        .placeholder(placeholder)
+                        .error(placeholder)
+                        .into(target)
                 } else {
                     target.setImageResource(R.drawable.no_data_bg)
                 }
@@ -179,7 +182,7 @@ class MultiTypeAdapter private constructor(
                 // data is keyed by a numeric id.
                 val epId = episode.id.toIntOrNull()
                 if (epId != null && epId > 0) {
-                    val prefs = h.a.context.getSharedPreferences("series_resume", Context.MODE_PRIVATE)
+                    val prefs = h.itemView.context.getSharedPreferences("series_resume", Context.MODE_PRIVATE)
                     val resumeMs = prefs.getLong("ep_$epId", 0L)
                     val totalMs = prefs.getLong("dur_ep_$epId", 0L)
                     if (resumeMs > 0L && totalMs > 0L) {
@@ -203,7 +206,7 @@ class MultiTypeAdapter private constructor(
                 }
 
                 // Episodes go to the outer click listener rather than to this adapter.
-                h.a.setOnClickListener(ItemClickListener(7, clickListener, episode))
+                h.itemView.setOnClickListener(ItemClickListener(7, clickListener, episode))
             }
 
             else -> {
@@ -219,12 +222,12 @@ class MultiTypeAdapter private constructor(
                     // Failures while starting the image load fall back to the placeholder, not a
                     // crash.
                     try {
-                        h3.w_2.d().e(coverUrl).apply {
-                            d(R.drawable.no_data_bg)
-                            b(R.drawable.no_data_bg)
-                            c = true
-                            a()
-                        }.c(target)
+                        Picasso.get().load(coverUrl).apply {
+                            placeholder(R.drawable.no_data_bg)
+                            error(R.drawable.no_data_bg)
+                            fit()
+                            centerCrop()
+                        }.into(target)
                     } catch (e: Exception) {
                         target.setImageResource(R.drawable.no_data_bg)
                     }
@@ -233,7 +236,7 @@ class MultiTypeAdapter private constructor(
                 }
 
                 val sid = series.seriesId.toString()
-                val prefs = h.a.context.getSharedPreferences("series_continue", Context.MODE_PRIVATE)
+                val prefs = h.itemView.context.getSharedPreferences("series_continue", Context.MODE_PRIVATE)
                 val raw = prefs.getString("s_$sid", null)
                 // Corrupt JSON yields no entry, so the bar is hidden.
                 val entry = raw?.let {
@@ -270,7 +273,7 @@ class MultiTypeAdapter private constructor(
                     }
                 }
 
-                h.a.apply {
+                h.itemView.apply {
                     onFocusChangeListener = FocusEffectListener(5)
                     setOnClickListener(SeriesClickListener(clickListener, series, 1))
                 }

@@ -25,7 +25,7 @@ class PlaylistClickListener(private val activity: ChangePlaylistActivity, privat
                 // The coroutine runs on the IO dispatcher, so LoadPanelCoroutine must switch
                 // threads itself before touching the UI.
                 current.lifecycleScope.launch(Dispatchers.IO) {
-                    LoadPanelCoroutine(current).execute()
+                    LoadPanelCoroutine(current).invoke(this)
                 }
             }
             1 -> {

@@ -2,33 +2,30 @@ package app.mainui;
 
 import java.util.List;
 
-import tracks.TrackInfo;
-import engine.MediaPlayer;
-import app.player.PlaybackException;
-import app.player.PlayerCues;
-import app.player.PlayerListener;
-import app.player.PlayerMediaItem;
-import app.player.PlayerMediaItemSource;
-import app.player.PlayerMetadata;
-import app.player.PlayerPlaybackParameters;
-import app.player.PlayerPosition;
-import app.player.PlayerTimeline;
-import app.player.PlayerTrackGroup;
-import app.player.PlayerTrackSelection;
-import app.player.PlayerVideoSize;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
 
 /**
  * One-shot listener that seeks to a start position when playback first becomes ready.
  */
-public final class SeekOnReadyListener implements PlayerListener {
+public final class SeekOnReadyListener implements Player.Listener {
     /**
      * Target position handed to seekTo once the player is ready.
      */
     public final long startPosition;
 
-    public final MediaPlayer player;
+    public final Player player;
 
-    public SeekOnReadyListener(MediaPlayer mediaPlayer, long j) {
+    public SeekOnReadyListener(Player mediaPlayer, long j) {
         this.player = mediaPlayer;
         this.startPosition = j;
     }
@@ -38,11 +35,11 @@ public final class SeekOnReadyListener implements PlayerListener {
     }
 
     @Override // app.player.PlayerListener
-    public final void onCuesChanged(PlayerCues playerCues) {
+    public final void onCues(CueGroup playerCues) {
     }
 
     @Override // app.player.PlayerListener
-    public final void onCuesListChanged(List list) {
+    public final void onCues(List list) {
     }
 
     @Override // app.player.PlayerListener
@@ -58,19 +55,19 @@ public final class SeekOnReadyListener implements PlayerListener {
     }
 
     @Override // app.player.PlayerListener
-    public final void onMediaItemChanged(PlayerMediaItem playerMediaItem) {
+    public final void onMediaMetadataChanged(MediaMetadata playerMediaItem) {
     }
 
     @Override // app.player.PlayerListener
-    public final void onMediaSourceChanged(PlayerMediaItemSource playerMediaItemSource, int i) {
+    public final void onMediaItemTransition(MediaItem playerMediaItemSource, int i) {
     }
 
     @Override // app.player.PlayerListener
-    public final void onMetadataChanged(PlayerMetadata playerMetadata) {
+    public final void onMetadata(Metadata playerMetadata) {
     }
 
     @Override // app.player.PlayerListener
-    public final void onPlaybackParametersChanged(PlayerPlaybackParameters playerPlaybackParameters) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playerPlaybackParameters) {
     }
 
     /**
@@ -81,9 +78,8 @@ public final class SeekOnReadyListener implements PlayerListener {
         // Seek once the player is ready, then stop listening.
         if (i == 3) {
             long j = this.startPosition;
-            MediaPlayer mediaPlayer = this.player;
-            // The first argument 5 is passed through unchanged to the player's seekTo.
-            mediaPlayer.seekTo(5, j);
+            Player mediaPlayer = this.player;
+            mediaPlayer.seekTo(j);
             // Removing itself keeps later ready transitions, such as after buffering, from seeking
             // again.
             mediaPlayer.removeListener(this);
@@ -91,11 +87,11 @@ public final class SeekOnReadyListener implements PlayerListener {
     }
 
     @Override // app.player.PlayerListener
-    public final void onPlaybackSuppressionChanged(boolean z) {
+    public final void onShuffleModeEnabledChanged(boolean z) {
     }
 
     @Override // app.player.PlayerListener
-    public final void onPlayWhenReadyChanged(int i, boolean z) {
+    public final void onPlayWhenReadyChanged(boolean z, int i) {
     }
 
     @Override // app.player.PlayerListener
@@ -107,7 +103,7 @@ public final class SeekOnReadyListener implements PlayerListener {
     }
 
     @Override // app.player.PlayerListener
-    public final void onPositionDiscontinuity(int i, PlayerPosition playerPosition, PlayerPosition playerPosition2) {
+    public final void onPositionDiscontinuity(Player.PositionInfo playerPosition, Player.PositionInfo playerPosition2, int i) {
     }
 
     @Override // app.player.PlayerListener
@@ -119,7 +115,7 @@ public final class SeekOnReadyListener implements PlayerListener {
     }
 
     @Override // app.player.PlayerListener
-    public final void onShuffleModeChanged(int i) {
+    public final void onPlaybackSuppressionReasonChanged(int i) {
     }
 
     @Override // app.player.PlayerListener
@@ -131,22 +127,22 @@ public final class SeekOnReadyListener implements PlayerListener {
     }
 
     @Override // app.player.PlayerListener
-    public final void onTimelineChanged(PlayerTimeline playerTimeline) {
+    public final void onTimelineChanged(Timeline playerTimeline, int i) {
     }
 
     @Override // app.player.PlayerListener
-    public final void onTrackGroupChanged(PlayerTrackGroup playerTrackGroup) {
+    public final void onAvailableCommandsChanged(Player.Commands playerTrackGroup) {
     }
 
     @Override // app.player.PlayerListener
-    public final void onTracksInfoChanged(TrackInfo trackInfo) {
+    public final void onTracksChanged(Tracks trackInfo) {
     }
 
     @Override // app.player.PlayerListener
-    public final void onTrackSelectionChanged(PlayerTrackSelection playerTrackSelection) {
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters playerTrackSelection) {
     }
 
     @Override // app.player.PlayerListener
-    public final void onVideoSizeChanged(PlayerVideoSize playerVideoSize) {
+    public final void onVideoSizeChanged(VideoSize playerVideoSize) {
     }
 }

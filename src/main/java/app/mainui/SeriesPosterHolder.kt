@@ -3,12 +3,13 @@ package app.mainui
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.example.unitv.R
 
 /**
  * Holds the poster image and an optional rating view for series cells.
  */
-class SeriesPosterHolder(view: View) : I1.q0_2(view) {
+class SeriesPosterHolder(view: View) : RecyclerView.ViewHolder(view) {
     val poster: ImageView = view.findViewById(R.id.ivItemIcon)
     /**
      * The rating view is nullable, so layouts without it still bind.

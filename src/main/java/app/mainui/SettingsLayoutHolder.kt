@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.example.unitv.R
@@ -12,7 +13,7 @@ import com.example.unitv.R
  * Inflates the settings layout and holds its views; the row field names do not follow the
  * numbering of the layout ids.
  */
-class SettingsLayoutHolder(activity: g.j_2) {
+class SettingsLayoutHolder(activity: AppCompatActivity) {
     val rootView: View = activity.layoutInflater.inflate(R.layout.layout_new_settings_tv_premium, null)
     val logoImage = rootView.findViewById<ImageView>(R.id.imgLogo)
     /**
@@ -42,4 +43,24 @@ class SettingsLayoutHolder(activity: g.j_2) {
     val secondaryList: RecyclerView? = try { rootView.findViewById(R.id.recyclerView1) } catch (_: Exception) { null }
     val footerText = rootView.findViewById<TextView>(R.id.txtState)
     val versionText = rootView.findViewById<TextView>(R.id.txtVn)
+    val root: View = rootView
+    val firstMenuButton = rootView.findViewById<View>(R.id.menuLive)
+    val secondMenuButton = rootView.findViewById<View>(R.id.menuMovies)
+    val thirdMenuButton = rootView.findViewById<View>(R.id.menuSeries)
+    val fourthMenuButton = rootView.findViewById<View>(R.id.menuSearch)
+    val fifthMenuButton = rootView.findViewById<View>(R.id.menuStreamings)
+    val sixthMenuButton = rootView.findViewById<View>(R.id.menuSettings)
+    val seventhMenuButton = rootView.findViewById<View>(R.id.menuExit)
+    val profileIcon = rootView.findViewById<View>(R.id.ivPerfil)
+    val expiryDateText = rootView.findViewById<TextView>(R.id.dateExperiation_2)
+    // The featured movie panel.
+    val titleText = rootView.findViewById<TextView>(R.id.featuredTitle)
+    val metaText = rootView.findViewById<TextView>(R.id.featuredMeta)
+    val synopsisText = rootView.findViewById<TextView>(R.id.featuredSynopsis)
+    val secondaryText = rootView.findViewById<TextView>(R.id.featuredSecondary)
+    val tertiaryText = rootView.findViewById<TextView>(R.id.featuredTertiary)
+    val posterImage = rootView.findViewById<ImageView>(R.id.featuredPoster)
+    val extraView = rootView.findViewById<View>(R.id.imgBackground)
+    val headerView = rootView.findViewById<View>(R.id.headerBar)
+    val subHeaderView = rootView.findViewById<View>(R.id.subHeaderBar)
 }

@@ -5,7 +5,7 @@ import com.example.unitv.models.VodStream;
 
 import java.util.Comparator;
 
-import util.ComparatorUtil;
+import kotlin.comparisons.ComparisonsKt;
 import com.example.unitv.activities.MainActivity;
 
 /**
@@ -27,11 +27,11 @@ public final class SortComparator implements Comparator {
         // Newest first: the second argument is compared against the first.
         switch (this.mode) {
             case 0:
-                return ComparatorUtil.compareValues(MainActivity.parseLastModified((Series) obj2), MainActivity.parseLastModified((Series) obj));
+                return ComparisonsKt.compareValues(MainActivity.parseLastModified((Series) obj2), MainActivity.parseLastModified((Series) obj));
             default:
                 // Swapping the arguments reverses the order, so the most recently added stream
                 // comes first.
-                return ComparatorUtil.compareValues(MainActivity.parseAddedTimestamp(((VodStream) obj2).getAdded()), MainActivity.parseAddedTimestamp(((VodStream) obj).getAdded()));
+                return ComparisonsKt.compareValues(this.activity.parseAddedTimestamp(((VodStream) obj2).getAdded()), this.activity.parseAddedTimestamp(((VodStream) obj).getAdded()));
         }
     }
 }

@@ -114,7 +114,7 @@ class SplashLoginCoroutine(private val activity: SplashActivity) {
         } catch (_: Exception) { false }
     }
 
-    private fun parseCredentials(url: String?): XcCredentials? {
+    private fun parseCredentials(url: String?): ParsedCreds? {
         if (url.isNullOrBlank()) return null
         return try {
             val u = java.net.URI(url.trim())
@@ -133,7 +133,7 @@ class SplashLoginCoroutine(private val activity: SplashActivity) {
             val username = map["username"]?.trim().orEmpty()
             val password = map["password"]?.trim().orEmpty()
             if (username.isBlank() || password.isBlank()) null
-            else XcCredentials(baseUrl, username, password)
+            else ParsedCreds(baseUrl, username, password)
         } catch (_: Exception) { null }
     }
 }

@@ -9,9 +9,9 @@ import com.example.unitv.activities.StarActivity
 class StarActivityGetter(private val activity: StarActivity, private val kind: Int) : () -> Any {
     override fun invoke(): Any {
         return when (kind) {
-            0 -> activity.i()
-            1 -> activity.d()
-            else -> activity.a()
+            0 -> activity.viewModelStore
+            1 -> activity.defaultViewModelProviderFactory
+            else -> activity.defaultViewModelCreationExtras
         }
     }
 }

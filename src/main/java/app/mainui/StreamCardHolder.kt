@@ -3,12 +3,13 @@ package app.mainui
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.example.unitv.R
 
 /**
  * Holds the poster, the rank badge and an optional rating view for VOD cards.
  */
-class StreamCardHolder(view: View) : I1.q0_2(view) {
+class StreamCardHolder(view: View) : RecyclerView.ViewHolder(view) {
     val poster: ImageView = view.findViewById(R.id.ivItemIcon)
     val numberBadge: ImageView = view.findViewById(R.id.numberBadge)
     /**

@@ -19,7 +19,7 @@ internal suspend fun loadUserData(activity: MainActivity, notifyUi: Boolean) {
             // An empty or missing username, password or base URL sends the user to login before
             // any network call.
             if (username.isEmpty() || password.isEmpty() || baseUrl.isNullOrEmpty()) {
-                withContext(Dispatchers.Main) { RedirectToLoginCoroutine(activity) }
+                withContext(Dispatchers.Main, RedirectToLoginCoroutine(activity))
                 return
             }
 
@@ -52,18 +52,18 @@ internal suspend fun loadUserData(activity: MainActivity, notifyUi: Boolean) {
             val seriesStreams = try { api.getSeries(username, password).body() ?: empty } catch (_: Exception) { empty }
 
             // Caching runs on the IO dispatcher; content is shown only after it finishes.
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.IO,
                 CacheContentCoroutine(activity, userInfo, liveCategories, liveStreams, vodCategories, vodStreams, seriesCategories, seriesStreams)
-            }
-            withContext(Dispatchers.Main) { ShowContentCoroutine(activity) }
+            )
+            withContext(Dispatchers.Main, ShowContentCoroutine(activity))
         } catch (e: Exception) {
             // Failures outside the per-request fallbacks, such as the account info call, the JSON
             // parse or caching, end up here and show the error instead of content.
-            withContext(Dispatchers.Main) { ShowLoadErrorCoroutine(activity) }
+            withContext(Dispatchers.Main, ShowLoadErrorCoroutine(activity))
         }
     } finally {
         // Runs on every exit, including the early returns for missing credentials or account info,
         // so the loading indicator is hidden whenever notifyUi is set.
-        if (notifyUi) withContext(Dispatchers.Main) { HideLoadingCoroutine(activity) }
+        if (notifyUi) withContext(Dispatchers.Main, HideLoadingCoroutine(activity))
     }
 }

@@ -3,19 +3,21 @@ package app.mainui
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.example.unitv.R
 import com.example.unitv.models.Series
 import com.example.unitv.models.VodStream
 import com.example.unitv.utils.ItemClickListener
+import com.squareup.picasso.Picasso
 
 /**
  * VOD/Series data source for stream browsing. type=0 → VOD, type=1 → Series.
  */
 class VodSeriesAdapter private constructor(
     val type: Int,
-    val focusCallback: Function1<*, *>,
-    val clickCallback: Function1<*, *>
-) : I1.S_2() {
+    @JvmField val focusCallback: Function1<*, *>,
+    @JvmField val clickCallback: Function1<*, *>
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Items are cast to VodStream for type 0 and Series for type 1, so a list of the wrong kind
@@ -31,12 +33,12 @@ class VodSeriesAdapter private constructor(
     /**
      * Item count is the list size for both types.
      */
-    override fun c(): Int = items.size
+    override fun getItemCount(): Int = items.size
 
     /**
      * Both types inflate the same layout and differ only in holder class.
      */
-    override fun m(parent: ViewGroup, viewType: Int): I1.q0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (type) {
             0 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.default_item, parent, false)
@@ -49,7 +51,7 @@ class VodSeriesAdapter private constructor(
         }
     }
 
-    override fun k(holder: I1.q0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (type) {
             0 -> {
                 val ih = holder as ItemViewHolder
@@ -70,16 +72,16 @@ class VodSeriesAdapter private constructor(
                 } else {
                     // The placeholder and error image are both no_data_bg, so a failed load looks
                     // the same as a missing URL.
-                    h3.w_2.d().e(iconUrl).apply {
-                        d(R.drawable.no_data_bg)
-                        b(R.drawable.no_data_bg)
-                        c = true
-                        a()
-                    }.c(iv)
+                    Picasso.get().load(iconUrl).apply {
+                        placeholder(R.drawable.no_data_bg)
+                        error(R.drawable.no_data_bg)
+                        fit()
+                        centerCrop()
+                    }.into(iv)
                 }
                 // Focus moves to the icon, not the row, so key and focus listeners attached to the
                 // icon receive D-pad events.
-                holder.a.isFocusable = false
+                holder.itemView.isFocusable = false
                 iv.isFocusable = true
                 iv.isFocusableInTouchMode = true
                 iv.setOnFocusChangeListener(FocusListener(0, this, vod))
@@ -103,21 +105,15 @@ class VodSeriesAdapter private constructor(
                 if (coverUrl.isEmpty() || coverUrl.equals("null", ignoreCase = true)) {
                     iv.setImageResource(R.drawable.no_data_bg)
                 } else {
-                    h3.w_2.d().e(coverUrl).apply {
-                        d(R.drawable.no_data_bg)
-                        b(R.drawable.no_data_bg)
-                        c = true
+                    Picasso.get().load(coverUrl).apply {
+                        placeholder(R.drawable.no_data_bg)
+                        error(R.drawable.no_data_bg)
+                        fit()
                         // Scale inside the bounds; not allowed once center-crop is set.
-                        val request = b
-                        // Center-inside and center-crop are mutually exclusive, so the flag is
-                        // checked before center-inside is enabled.
-                        if (request.d) {
-                            throw IllegalStateException("Center inside can not be used after calling centerCrop")
-                        }
-                        request.f = true
-                    }.c(iv)
+                        centerInside()
+                    }.into(iv)
                 }
-                sh.a.isFocusable = false
+                sh.itemView.isFocusable = false
                 iv.isFocusable = true
                 iv.isFocusableInTouchMode = true
                 iv.setOnFocusChangeListener(FocusListener(1, this, series))

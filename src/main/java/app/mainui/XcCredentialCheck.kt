@@ -2,7 +2,7 @@ package app.mainui
 
 import android.util.Log
 
-import com.example.unitv.activities.SplashActivity
+import android.content.Context
 import com.example.unitv.models.UserApiResponse
 import com.example.unitv.network.RetrofitClient
 import com.example.unitv.utils.UserDataRepository
@@ -23,7 +23,7 @@ class XcCredentialCheck(
     private val baseUrl: String,
     private val username: String,
     private val password: String,
-    private val activity: SplashActivity
+    private val activity: Context
 ) {
     suspend fun check(): Boolean {
         val response = try {

@@ -13,9 +13,4 @@ public abstract class PlaybackException extends Exception {
         this.errorCode = i;
         this.timestamp = j;
     }
-
-    static {
-        // Runs once when the class is first loaded.
-        kotlinx.coroutines.flow.a_2.h(0, 1, 2, 3, 4);
-    }
 }

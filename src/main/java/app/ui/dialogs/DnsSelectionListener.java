@@ -5,16 +5,16 @@ import settings.SettingsStore;
 import android.content.SharedPreferences;
 import android.widget.RadioGroup;
 
-import dialogs.AppDialog;
+import android.app.Dialog;
 
-import app.mainui.SeriesCallback;
+import kotlin.jvm.functions.Function1;
 
 public final class DnsSelectionListener implements RadioGroup.OnCheckedChangeListener {
     public final SettingsStore settingsStore;
 
-    public final AppDialog dialog;
+    public final Dialog dialog;
 
-    public DnsSelectionListener(SettingsStore settingsStore, AppDialog appDialog) {
+    public DnsSelectionListener(SettingsStore settingsStore, Dialog appDialog) {
         this.settingsStore = settingsStore;
         this.dialog = appDialog;
     }
@@ -25,7 +25,7 @@ public final class DnsSelectionListener implements RadioGroup.OnCheckedChangeLis
         // Map the checked radio button to a DNS server address.
         String str = i == 2131362428 ? "8.8.8.8" : i == 2131362427 ? "1.1.1.1" : i == 2131362430 ? "208.67.222.222" : "none";
         ((SharedPreferences) settingsStore.prefs).edit().putString("selected_dns", str).apply();
-        ((SeriesCallback) settingsStore.callback).invoke(str);
+        ((Function1) settingsStore.callback).invoke(str);
         // The dialog closes after every selection, even one that maps to "none".
         this.dialog.dismiss();
     }

@@ -34,9 +34,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import prefs.SettingsStore
+import settings.SettingsStore
 import services.DnsService
-import state.AppStateController
+import controller.AppStateController
 import ui.FocusChangeHandler
 import app.mainui.MainLayoutHolder
 import app.mainui.MainUiInitializer
@@ -45,11 +45,15 @@ import app.mainui.MultiTypeAdapter
 import ui.SettingsCallback
 import app.mainui.SettingsLayoutHolder
 import app.mainui.StreamingItem
-import app.mainui.UserDataLoader
+import app.mainui.loadUserData
+import app.mainui.SortComparator
 import ui.ViewClickListener
 import ui.ViewKeyListener
 import app.mainui.VodSeriesAdapter
 import viewmodel.MainViewModel
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 class MainActivity : AppCompatActivity() {
 
@@ -82,6 +86,7 @@ class MainActivity : AppCompatActivity() {
     val viewModel: MainViewModel by viewModels()
 
     var seriesList: List<Series> = emptyList()
+    var recentList: List<String> = emptyList()
     var streamList: List<VodStream> = emptyList()
     /**
      * Keyed by stream id; keeps insertion order and has no size bound, so it grows with every
@@ -109,6 +114,9 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val FIRST_ITEM_INDEX = 0
+
+        @JvmStatic
+        fun parseLastModified(series: Series): Long = Parse.parseLastModified(series)
     }
 
     // =========================================================================
@@ -162,7 +170,7 @@ class MainActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             // The real UI is built in a coroutine on the main thread; listeners and data binding
             // depend on the bindings it creates.
-            MainUiInitializer(this@MainActivity).initialize()
+            MainUiInitializer(this@MainActivity)
         }
     }
 
@@ -543,7 +551,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun parseAddedTimestamp(raw: String?): Long {
+    fun parseAddedTimestamp(raw: String?): Long {
         val s = raw?.trim().orEmpty()
         if (s.isEmpty()) return 0L
 
@@ -662,7 +670,7 @@ class MainActivity : AppCompatActivity() {
             rv.setFocusable(true)
             rv.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS)
             // Grade com 3 colunas
-            rv.layoutManager = GridLayoutManager(3)
+            rv.layoutManager = GridLayoutManager(this, 3)
 
             val streamingItems = listOf(
                 StreamingItem(R.drawable.disney, DisneyActivity::class.java, "disney"),
@@ -673,12 +681,12 @@ class MainActivity : AppCompatActivity() {
                 StreamingItem(R.drawable.star, StarActivity::class.java, "star")
             )
 
-            rv.adapter = MultiTypeAdapter(streamingItems, { item ->
+            rv.adapter = MultiTypeAdapter(streamingItems, { item: StreamingItem ->
                 // Fecha o diálogo e abre a Activity correspondente
                 d.dismiss()
                 // The dialog is dismissed before launching so it is not left showing behind the
                 // new activity.
-                startActivity(Intent(this, item.activityClass))
+                startActivity(Intent(this, item.target))
             }, 0)
 
             streamingDialog = d
@@ -769,7 +777,7 @@ class MainActivity : AppCompatActivity() {
         val cutoff = System.currentTimeMillis() - dias
 
         val list = source
-            .sortedByDescending { Parse.parseLastModified(it) }
+            .sortedWith(SortComparator(this, 0))
             .filter { s ->
                 val ts = Parse.parseLastModified(s)
                 // Series with no parseable date (0L) are kept rather than dropped, and since
@@ -798,7 +806,7 @@ class MainActivity : AppCompatActivity() {
         val cutoff = System.currentTimeMillis() - days * 24L * 60L * 60L * 1000L
 
         return list.asSequence()
-            .sortedByDescending { parseAddedTimestamp(it.added) }
+            .sortedWith(SortComparator(this, 1))
             .filter { s ->
                 val ts = parseAddedTimestamp(s.added)
                 // Unlike loadRecentItems, items whose timestamp parses to 0 are dropped here,
@@ -821,13 +829,7 @@ class MainActivity : AppCompatActivity() {
         // ATENÇÃO: o carregamento roda na Thread IO (Background)
         CoroutineScope(Dispatchers.IO).launch {
             val currentContext = this@MainActivity
-            val loader = UserDataLoader(currentContext)
-
-            if (isFullRefresh) {
-                loader.refreshAllContentSuspend()
-            }
-
-            loader.carregarTodosDados(null, null, null, "RefreshContent")
+            loadUserData(currentContext, isFullRefresh)
         }
     }
 

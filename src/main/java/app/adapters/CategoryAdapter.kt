@@ -1,0 +1,58 @@
+package app.adapters
+
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.fragments.TextViewHolder
+import app.mainui.FocusListener
+import app.models.Category
+import com.example.unitv.R
+
+/**
+ * The category column of the content screens; the chosen row stays highlighted and is handed to
+ * the callback.
+ */
+class CategoryAdapter(
+    private var items: ArrayList<Category>,
+    private val callback: (Any) -> Any?
+) : RecyclerView.Adapter<TextViewHolder>() {
+    @JvmField var selectedPosition = RecyclerView.NO_POSITION
+    @JvmField var recyclerView: RecyclerView? = null
+
+    fun updateItems(newItems: ArrayList<Category>) {
+        items = newItems
+        notifyDataSetChanged()
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+    }
+
+    override fun getItemCount() = items.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TextViewHolder {
+        val view = TextView(parent.context).apply {
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            setPadding(24, 16, 24, 16)
+            textSize = 16f
+            setTextColor(0xFFFFFFFF.toInt())
+            setBackgroundResource(R.drawable.bg_item)
+            isFocusable = true
+        }
+        return TextViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: TextViewHolder, position: Int) {
+        val category = items[position]
+        holder.textView.text = category.categoryName
+        holder.textView.isSelected = position == selectedPosition
+        holder.textView.onFocusChangeListener = FocusListener(4, holder, this)
+        holder.textView.setOnClickListener {
+            val previous = selectedPosition
+            selectedPosition = holder.bindingAdapterPosition
+            notifyItemChanged(previous)
+            notifyItemChanged(selectedPosition)
+            callback(items[selectedPosition])
+        }
+    }
+}

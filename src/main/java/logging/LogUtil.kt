@@ -1,0 +1,9 @@
+package logging
+
+import android.util.Log
+
+object LogUtil {
+    fun debug(prefix: String, value: Any?, tag: String) {
+        Log.d(tag, prefix + value)
+    }
+}
