@@ -4,6 +4,10 @@ import app.models.Category
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
@@ -112,11 +116,15 @@ data class AppInfoModel(
 }
 
 /**
- * Some servers send a series' genre as text and others as a list; either becomes one text.
+ * Some servers send a series' genre as text and others as a list; either becomes one text, which the
+ * cache writes back as text.
  */
-class GenreAsStringAdapter : JsonDeserializer<String?> {
+class GenreAsStringAdapter : JsonDeserializer<String?>, JsonSerializer<String?> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): String? =
         toGenreString(json)
+
+    override fun serialize(src: String?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement =
+        if (src == null) JsonNull.INSTANCE else JsonPrimitive(src)
 
     companion object {
         fun toGenreString(element: JsonElement?): String? = when {
