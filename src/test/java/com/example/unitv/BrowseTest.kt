@@ -1,0 +1,102 @@
+package com.example.unitv
+
+import android.app.Dialog
+import android.view.KeyEvent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.mainui.MultiTypeAdapter
+import com.example.unitv.activities.CanaisActivity
+import com.example.unitv.activities.FilmesActivity
+import com.example.unitv.activities.PlayerActivity
+import com.example.unitv.activities.SearchActivity
+import com.example.unitv.activities.VodPlayerActivity
+import com.example.unitv.models.Series
+import com.example.unitv.models.SeriesCategory
+import com.example.unitv.models.StreamCategory
+import com.example.unitv.models.VodStream
+import com.example.unitv.utils.UserDataRepository
+import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class BrowseTest {
+    @Before
+    fun cache() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        TestSupport.prefs("UnitVPrefs").edit().putString("baseUrl", "http://tv.local:8080/")
+            .putString("username", "u").putString("password", "p").commit()
+        UserDataRepository.saveContent(
+            TestSupport.context,
+            listOf(StreamCategory("1", "Notícias"), StreamCategory("2", "Esportes")),
+            listOf(VodStream(101, "Canal Notícias", categoryId = "1"), VodStream(102, "Canal Gol", categoryId = "2")),
+            listOf(StreamCategory("10", "Drama"), StreamCategory("11", "Ação"), StreamCategory("12", "Comédia")),
+            listOf(VodStream(201, "O Segredo do Farol", categoryId = "10", containerExtension = "mkv"), VodStream(202, "Fuga", categoryId = "11")),
+            listOf(SeriesCategory("20", "Drama", 0)),
+            listOf(Series(301, "Segredos da Corte", categoryId = "20"))
+        )
+    }
+
+    private fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun RecyclerView.texts() = (0 until adapter!!.itemCount).map { (row(it) as TextView).text.toString() }
+
+    @Test
+    fun moviesFilterByCategoryAndPlay() {
+        val activity = Robolectric.buildActivity(FilmesActivity::class.java).setup().get()
+        val categories = activity.findViewById<RecyclerView>(R.id.categories_recyclerview)
+        val grid = activity.findViewById<RecyclerView>(R.id.channels_recyclerview)
+        assertEquals(listOf("Todos os Filmes", "Drama", "Ação", "Comédia"), categories.texts())
+        categories.row(1).performClick()
+        TestSupport.waitUntil { (grid.adapter as MultiTypeAdapter).items.size == 1 }
+        grid.row(0).findViewById<android.view.View>(R.id.ivItemIcon).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(VodPlayerActivity::class.java.name, intent.component!!.className)
+        assertEquals(201, intent.getIntExtra("extra_vod_id", 0))
+        assertEquals("mkv", intent.getStringExtra("extra_vod_ext"))
+
+        // The options dialog sorts the categories after "Todos os Filmes", Z to A and back.
+        activity.findViewById<android.view.View>(R.id.menu_settings).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnAdicionarPlaylistpadrao).performClick()
+        TestSupport.waitUntil { categories.texts() == listOf("Todos os Filmes", "Drama", "Comédia", "Ação") }
+        activity.findViewById<android.view.View>(R.id.menu_settings).performClick()
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<TextView>(R.id.btnCreatePlaylist).performClick()
+        TestSupport.waitUntil { categories.texts() == listOf("Todos os Filmes", "Ação", "Comédia", "Drama") && !dialog.isShowing }
+    }
+
+    @Test
+    fun liveCategoryListsChannelsAndEnterPlays() {
+        val activity = Robolectric.buildActivity(CanaisActivity::class.java).setup().get()
+        val channels = activity.findViewById<RecyclerView>(R.id.channels_recyclerview)
+        activity.findViewById<RecyclerView>(R.id.categories_recyclerview).row(1).performClick()
+        TestSupport.waitUntil { channels.adapter!!.itemCount == 1 }
+        assertEquals(listOf("1. Canal Gol"), channels.texts())
+        val row = channels.row(0)
+        row.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
+        assertEquals("http://tv.local:8080/live/u/p/102.ts", intent.getStringExtra("movie_url"))
+        assertEquals("live", intent.getStringExtra("stream_type"))
+    }
+
+    @Test
+    fun searchFindsPartOfANameInAnyCase() {
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val movies = activity.findViewById<RecyclerView>(R.id.searchMovies).adapter as MultiTypeAdapter
+        val series = activity.findViewById<RecyclerView>(R.id.searchSeries).adapter as MultiTypeAdapter
+        val input = activity.findViewById<EditText>(R.id.searchInput)
+        input.setText("sEgReD")
+        assertEquals(listOf(201), movies.items.map { (it as VodStream).streamId })
+        assertEquals(listOf(301), series.items.map { (it as Series).seriesId })
+        input.setText("")
+        assertEquals(0, movies.items.size + series.items.size)
+    }
+}
