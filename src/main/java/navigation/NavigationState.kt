@@ -1,5 +1,6 @@
 package navigation
 
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,14 +28,7 @@ class NavigationState(private val onSelect: (VodStream) -> Unit) : RecyclerView.
     override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelHolder {
-        val view = TextView(parent.context).apply {
-            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            setPadding(24, 16, 24, 16)
-            textSize = 16f
-            setTextColor(0xFFFFFFFF.toInt())
-            setBackgroundResource(R.drawable.bg_item)
-            isFocusable = true
-        }
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item, parent, false) as TextView
         return ChannelHolder(view)
     }
 
