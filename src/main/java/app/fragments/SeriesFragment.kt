@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.adapters.CategoryAdapter
@@ -128,6 +129,14 @@ class SeriesFragment : Fragment() {
         view.findViewById<View>(R.id.navSeries).setOnClickListener(SeriesNavigationClickListener(this, 2))
         view.findViewById<View>(R.id.navSearch).setOnClickListener(SeriesNavigationClickListener(this, 3))
         view.findViewById<View>(R.id.navOptions).setOnClickListener(SeriesNavigationClickListener(this, 4))
+
+        // A view recreated after Back (from search) gets the loaded categories and selection again,
+        // since the load does not run twice.
+        if (categoryAdapter != null) {
+            rvCategorias.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+            rvCategorias.adapter = categoryAdapter
+            selectedCategory?.let { filterSeriesByCategory(it) }
+        }
 
         return view
     }
