@@ -1,7 +1,6 @@
 package com.example.unitv
 
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import com.example.unitv.activities.LoginActivity
 import com.example.unitv.activities.MainActivity
 import com.example.unitv.models.Series
@@ -43,8 +42,7 @@ class HomeTest {
         SessionStore.userInfo = null
         SessionStore.vodStreams = null
         SessionStore.seriesList = emptyList()
-        // AndroidX keeps its view-model factory, with the first test's Application, in a static.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        TestSupport.forgetViewModelFactory()
     }
 
     @After

@@ -144,7 +144,7 @@ class MenuTest {
     }
 
     @Test
-    fun centreAndEnterOnAMenuButtonClickOtherKeysPass() {
+    fun centreAndEnterClickOtherKeysPassSearchKeySearches() {
         val a = home()
         val live = a.findViewById<View>(R.id.menuLive)
         for (key in listOf(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER)) {
@@ -153,5 +153,8 @@ class MenuTest {
         }
         assertFalse(live.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)))
         assertNull(started(a))
+        // The search key opens the search screen wherever the focus is.
+        assertTrue(a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH)))
+        assertEquals(SearchActivity::class.java.name, started(a))
     }
 }

@@ -1,7 +1,6 @@
 package com.example.unitv
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
@@ -10,7 +9,9 @@ import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
 import com.example.unitv.activities.InfoSeriesActivity
 import com.example.unitv.activities.PlayerActivity
+import com.example.unitv.activities.VodPlayerActivity
 import com.example.unitv.models.Series
+import com.example.unitv.models.VodStream
 import com.example.unitv.utils.FavoritesUtil
 import com.squareup.picasso.PicassoProvider
 import okhttp3.mockwebserver.Dispatcher
@@ -31,7 +32,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.time.Duration
 
 // Episodes out of order: season 2 first, and season 1's episode 2 before its episode 1.
 private const val INFO = """{"episodes":{"2":[{"id":"21","episode_num":1,"title":"Volta","season":2,"container_extension":"wav"}],
@@ -62,12 +62,6 @@ class PlayerTest {
     @After
     fun tearDown() = server.shutdown()
 
-    // ExoPlayer and coroutines post delayed work, so the clock moves on while waiting.
-    private fun settle(condition: () -> Boolean) = TestSupport.waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        condition()
-    }
-
     private fun info() = Robolectric.buildActivity(InfoSeriesActivity::class.java,
         Intent(TestSupport.context, InfoSeriesActivity::class.java).putExtra("serie", series)).setup().get()
 
@@ -77,7 +71,7 @@ class PlayerTest {
         TestSupport.prefs("series_resume").edit().putLong("ep_12", 30000).putLong("dur_ep_12", 120000).commit()
         val activity = info()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view_episodios)
-        settle { list.childCount == 3 }
+        TestSupport.settle { list.childCount == 3 }
         val rows = (0 until 3).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
         assertEquals(listOf("E1: Piloto", "E2: Fuga", "E1: Volta"), rows.map { it.findViewById<TextView>(R.id.episode_title).text.toString() })
         // The resume bar of episode 12 reads what the player stored, in tenths of a percent.
@@ -112,11 +106,13 @@ class PlayerTest {
         val intent = Intent(TestSupport.context, PlayerActivity::class.java)
             .putExtra("movie_url", server.url("/series/demo/demo/21.wav").toString()).putExtra("movie_name", "Volta")
             .putExtra("stream_id", "21").putExtra("stream_type", "series").putExtra("serie", series)
-        val controller = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(PlayerActivity::class.java, intent).create()
         val player = controller.get().player!!
-        // Held still (before it is ready), so the position can only come from the seek on ready.
+        // Held still right after onCreate (before it can be ready), so the position can only come
+        // from the seek on ready.
         player.playWhenReady = false
-        settle { player.playbackState == Player.STATE_READY && player.currentPosition == 600L }
+        controller.start().resume()
+        TestSupport.settle { player.playbackState == Player.STATE_READY && player.currentPosition == 600L }
 
         controller.pause().stop().destroy()
         val resume = TestSupport.prefs("series_resume")
@@ -127,5 +123,15 @@ class PlayerTest {
         val entry = JSONObject(continued.getString("s_7", null)!!)
         assertEquals(listOf("7", "21", "Farol", "Volta"), listOf("seriesId", "episodeId", "seriesName", "episodeTitle").map { entry.getString(it) })
         assertEquals(600L to 1000L, entry.getLong("positionMs") to entry.getLong("durationMs"))
+    }
+
+    @Test
+    fun movieIsPlayedFromTheLoggedInServer() {
+        TestSupport.logIn(server)
+        val intent = VodPlayerActivity.intentFor(TestSupport.context, VodStream(201, "Fuga", containerExtension = "wav"))
+        val player = Robolectric.buildActivity(VodPlayerActivity::class.java, intent).setup().get().player!!
+        // Robolectric's audio track takes the short stream at once, so it may already have ended.
+        TestSupport.settle { player.playbackState >= Player.STATE_READY }
+        assertEquals("/movie/demo/demo/201.wav", server.takeRequest().path)
     }
 }

@@ -25,6 +25,7 @@ class ProvidersTest {
     @Before
     fun cache() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        TestSupport.forgetViewModelFactory()
         UserDataRepository.saveContent(
             TestSupport.context, emptyList(), emptyList(),
             listOf(StreamCategory("10", "Ação"), StreamCategory("11", "Star+ | Filmes"), StreamCategory("12", "Netflix | Filmes")),

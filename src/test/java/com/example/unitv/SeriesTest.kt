@@ -1,6 +1,5 @@
 package com.example.unitv
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.time.LocalDate
 
 // A TV-sized screen, so every category row is laid out.
@@ -52,16 +50,11 @@ class SeriesTest {
 
     private fun RecyclerView.texts() = (0 until adapter!!.itemCount).map { (row(it) as TextView).text.toString() }
 
-    // Lists filled by a coroutine are laid out on a later frame, so the clock moves on while waiting.
-    private fun settle(condition: () -> Boolean) = TestSupport.waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        condition()
-    }
 
     private fun start(): Pair<SeriesActivity, RecyclerView> {
         val activity = Robolectric.buildActivity(SeriesActivity::class.java).setup().get()
         val categories = activity.findViewById<RecyclerView>(R.id.categories_recyclerview)
-        settle { categories.childCount == 7 }
+        TestSupport.settle { categories.childCount == 7 }
         return activity to categories
     }
 
@@ -85,7 +78,7 @@ class SeriesTest {
         }
         // A card opens the series' detail screen.
         val grid = activity.findViewById<RecyclerView>(R.id.channels_recyclerview)
-        settle { grid.childCount == 1 }
+        TestSupport.settle { grid.childCount == 1 }
         grid.row(0).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(InfoSeriesActivity::class.java.name, intent.component!!.className)
@@ -98,11 +91,11 @@ class SeriesTest {
         // The fragment's own button, then the top-bar shortcut through the host's menu_settings.
         activity.findViewById<View>(R.id.navOptions).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnCreatePlaylist).performClick()
-        settle { categories.texts() == fixed.take(3) + listOf("Ação", "Drama", "PT | Comédia", "Recentes Adicionados") }
+        TestSupport.settle { categories.texts() == fixed.take(3) + listOf("Ação", "Drama", "PT | Comédia", "Recentes Adicionados") }
         activity.findViewById<View>(R.id.settings_layout).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TextView>(R.id.btnAdicionarPlaylistpadrao).performClick()
-        settle { categories.texts() == fixed.take(3) + listOf("Recentes Adicionados", "PT | Comédia", "Drama", "Ação") }
+        TestSupport.settle { categories.texts() == fixed.take(3) + listOf("Recentes Adicionados", "PT | Comédia", "Drama", "Ação") }
         assertFalse(dialog.isShowing)
     }
 
@@ -116,7 +109,7 @@ class SeriesTest {
         activity.onBackPressedDispatcher.onBackPressed()
         TestSupport.waitUntil { activity.findViewById<View>(R.id.searchInput) == null }
         val list = activity.findViewById<RecyclerView>(R.id.categories_recyclerview)
-        settle { list.childCount == 7 }
+        TestSupport.settle { list.childCount == 7 }
         // The chosen category ("Drama") is shown again.
         assertEquals(listOf(301), activity.gridIds())
 

@@ -2,9 +2,11 @@ package com.example.unitv
 
 import android.content.Context
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import org.robolectric.RuntimeEnvironment
 import okhttp3.mockwebserver.MockWebServer
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Helpers the tests share: the app's context, its stored settings and waiting for work that runs
@@ -14,6 +16,16 @@ object TestSupport {
     val context: Context get() = RuntimeEnvironment.getApplication()
 
     fun prefs(name: String) = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+
+    /**
+     * AndroidX keeps its view-model factory, with the Application of the first test that used it,
+     * in a static; a device has one Application, each test here its own, so the view models of a
+     * later test would read an earlier test's files.
+     */
+    fun forgetViewModelFactory() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+    }
 
     /**
      * Points the panel setting at the given server.
@@ -41,5 +53,14 @@ object TestSupport {
             Thread.sleep(20)
         }
         throw AssertionError("condition not met in $timeoutMs ms")
+    }
+
+    /**
+     * Like waitUntil, but the clock moves on at each step: lists filled by a coroutine are laid out
+     * on a later frame, and the player only advances with the clock.
+     */
+    fun settle(condition: () -> Boolean) = waitUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        condition()
     }
 }
