@@ -1,8 +1,10 @@
 package com.example.unitv
 
 import android.view.View
+import com.example.unitv.activities.InfoSeriesActivity
 import com.example.unitv.activities.LoginActivity
 import com.example.unitv.activities.MainActivity
+import com.example.unitv.activities.VodPlayerActivity
 import com.example.unitv.models.Series
 import com.example.unitv.models.UserInfo
 import com.example.unitv.models.VodStream
@@ -92,16 +94,22 @@ class HomeTest {
         assertEquals(4102488000L, UserDataRepository.loadUserInfo(context)!!.exp_date)
 
         // Focus on movie 2 fetches its synopsis; back on movie 1 the cached one shows at once.
-        fun focus(i: Int) = v3.primaryList.findViewHolderForAdapterPosition(i)!!.itemView
-            .findViewById<View>(R.id.imageViewLogo).requestFocus()
-        focus(1)
+        fun poster(i: Int) = v3.primaryList.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.imageViewLogo)
+        poster(1).requestFocus()
         TestSupport.waitUntil { v3.synopsisText.text == "Sinopse 2" }
-        focus(0)
+        poster(0).requestFocus()
         assertEquals("Sinopse 1", v3.synopsisText.text.toString())
         // Time for a wrongly started fetch to reach the server.
         shadowOf(a.mainLooper).idle()
         Thread.sleep(300)
         assertEquals(listOf("1", "2"), vodInfoIds)
+
+        // A featured movie plays; a recent series opens its detail.
+        poster(0).performClick()
+        val movie = shadowOf(a).nextStartedActivity
+        assertEquals(VodPlayerActivity::class.java.name to 1, movie.component!!.className to movie.getIntExtra("extra_vod_id", 0))
+        v3.secondaryList!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivItemIcon).performClick()
+        assertEquals(InfoSeriesActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 
     @Test
