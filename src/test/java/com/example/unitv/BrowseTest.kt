@@ -44,10 +44,6 @@ class BrowseTest {
         )
     }
 
-    private fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
-
-    private fun RecyclerView.texts() = (0 until adapter!!.itemCount).map { (row(it) as TextView).text.toString() }
-
     @Test
     fun moviesFilterByCategoryAndPlay() {
         val activity = Robolectric.buildActivity(FilmesActivity::class.java).setup().get()

@@ -1,7 +1,6 @@
 package com.example.unitv
 
 import android.view.View
-import com.example.unitv.activities.InfoSeriesActivity
 import com.example.unitv.activities.LoginActivity
 import com.example.unitv.activities.MainActivity
 import com.example.unitv.activities.VodPlayerActivity
@@ -109,7 +108,7 @@ class HomeTest {
         val movie = shadowOf(a).nextStartedActivity
         assertEquals(VodPlayerActivity::class.java.name to 1, movie.component!!.className to movie.getIntExtra("extra_vod_id", 0))
         v3.secondaryList!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivItemIcon).performClick()
-        assertEquals(InfoSeriesActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        TestSupport.assertOpenedSeries(a, 301)
     }
 
     @Test

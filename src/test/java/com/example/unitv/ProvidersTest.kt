@@ -3,7 +3,6 @@ package com.example.unitv
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.mainui.MultiTypeAdapter
-import com.example.unitv.activities.InfoSeriesActivity
 import com.example.unitv.activities.NetflixActivity
 import com.example.unitv.activities.StarActivity
 import com.example.unitv.models.Series
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProvidersTest {
@@ -41,8 +39,6 @@ class ProvidersTest {
         return list
     }
 
-    private fun RecyclerView.texts() = (0 until childCount).map { (getChildAt(it) as TextView).text.toString() }
-
     @Test
     fun starListsItsCategoriesAndOpensASeries() {
         val activity = Robolectric.buildActivity(StarActivity::class.java).setup().get()
@@ -53,9 +49,7 @@ class ProvidersTest {
         TestSupport.waitUntil { grid.childCount == 1 }
         assertEquals(listOf(301), (grid.adapter as MultiTypeAdapter).items.map { (it as Series).seriesId })
         grid.getChildAt(0).performClick()
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(InfoSeriesActivity::class.java.name, intent.component!!.className)
-        assertEquals(301, (intent.getSerializableExtra("serie") as Series).seriesId)
+        TestSupport.assertOpenedSeries(activity, 301)
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.mainui.MultiTypeAdapter
-import com.example.unitv.activities.InfoSeriesActivity
 import com.example.unitv.activities.SeriesActivity
 import com.example.unitv.models.Series
 import com.example.unitv.models.SeriesCategory
@@ -19,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
@@ -45,10 +43,6 @@ class SeriesTest {
             )
         )
     }
-
-    private fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
-
-    private fun RecyclerView.texts() = (0 until adapter!!.itemCount).map { (row(it) as TextView).text.toString() }
 
 
     private fun start(): Pair<SeriesActivity, RecyclerView> {
@@ -80,9 +74,7 @@ class SeriesTest {
         val grid = activity.findViewById<RecyclerView>(R.id.channels_recyclerview)
         TestSupport.settle { grid.childCount == 1 }
         grid.row(0).performClick()
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(InfoSeriesActivity::class.java.name, intent.component!!.className)
-        assertEquals(303, (intent.getSerializableExtra("serie") as Series).seriesId)
+        TestSupport.assertOpenedSeries(activity, 303)
     }
 
     @Test

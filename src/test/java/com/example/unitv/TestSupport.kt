@@ -1,10 +1,16 @@
 package com.example.unitv
 
+import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import com.example.unitv.activities.InfoSeriesActivity
+import com.example.unitv.models.Series
 import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -43,6 +49,15 @@ object TestSupport {
     }
 
     /**
+     * Checks that the activity opened the detail screen of the given series.
+     */
+    fun assertOpenedSeries(activity: Activity, seriesId: Int) {
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(InfoSeriesActivity::class.java.name, intent.component!!.className)
+        assertEquals(seriesId, (intent.getSerializableExtra("serie") as Series).seriesId)
+    }
+
+    /**
      * Runs the main looper until the condition holds, letting background threads finish their part.
      */
     fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
@@ -64,3 +79,9 @@ object TestSupport {
         condition()
     }
 }
+
+/** A list's row, once it is laid out. */
+fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
+
+/** The texts of a list whose rows are text views. */
+fun RecyclerView.texts() = (0 until adapter!!.itemCount).map { (row(it) as TextView).text.toString() }
