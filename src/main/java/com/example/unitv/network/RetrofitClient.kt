@@ -6,6 +6,7 @@ import com.example.unitv.models.SeriesInfo
 import com.example.unitv.models.StreamCategory
 import com.example.unitv.models.VodInfo
 import com.example.unitv.models.VodStream
+import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -60,6 +61,9 @@ object RetrofitClient {
      */
     lateinit var api: XtreamApi
 
+    // One HTTP client, with its connection pool and threads, serves every server's API.
+    private val http = OkHttpClient()
+
     fun configureRetrofit(baseUrl: String) {
         api = getApiForUrl(baseUrl)
     }
@@ -69,6 +73,7 @@ object RetrofitClient {
      */
     fun getApiForUrl(baseUrl: String): XtreamApi = Retrofit.Builder()
         .baseUrl(if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/")
+        .client(http)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(XtreamApi::class.java)
