@@ -46,8 +46,7 @@ class Handler(BaseHTTPRequestHandler):
         for k, v in (headers or {}).items():
             self.send_header(k, v)
         self.end_headers()
-        if self.command != "HEAD":
-            self.wfile.write(body)
+        self.wfile.write(body)
 
 
 class PanelHandler(Handler):
@@ -59,7 +58,6 @@ class PanelHandler(Handler):
             self.send(200, {"theme_id": int(load_data().get("panel", {}).get("theme_id", 1))})
         else:
             self.send(404, {"error": "not found"})
-    do_HEAD = do_GET
 
 
 class XtreamHandler(Handler):
@@ -69,12 +67,10 @@ class XtreamHandler(Handler):
         if url.path == "/player_api.php":
             q = {k: v[0] for k, v in parse_qs(url.query).items()}
             return self.player_api(data, q)
-        m = (re.fullmatch(r"/(live|movie|series)/([^/]+)/([^/]+)/(\d+)(?:\.\w+)?", url.path)
-             or re.fullmatch(r"/()([^/]+)/([^/]+)/(\d+)(?:\.\w+)?", url.path))
+        m = re.fullmatch(r"/(live|movie|series)/([^/]+)/([^/]+)/(\d+)(?:\.\w+)?", url.path)
         if m:
-            return self.stream(data, m.group(1) or "live", m.group(2), m.group(3), int(m.group(4)))
+            return self.stream(data, m.group(1), m.group(2), m.group(3), int(m.group(4)))
         self.send(404, {"error": "not found"})
-    do_HEAD = do_GET
 
     # --- accounts ---
     def find_account(self, data, user, pwd):
@@ -109,18 +105,16 @@ class XtreamHandler(Handler):
         action = q.get("action")
         if not action or not self.is_active(acc):
             return self.account_answer(acc)
-        cat = q.get("category_id")
         kinds = {"live": "live_categories", "vod": "vod_categories", "series": "series_categories"}
         if action.startswith("get_") and action.endswith("_categories") and action[4:-11] in kinds:
             return self.send(200, [{"category_id": str(c["category_id"]), "category_name": c["category_name"],
                                     "parent_id": 0} for c in data[kinds[action[4:-11]]]])
-        pick = lambda items: [x for x in items if not cat or str(x["category_id"]) == cat]
         if action == "get_live_streams":
-            return self.send(200, [self.live(s, n) for n, s in enumerate(pick(data["live_streams"]), 1)])
+            return self.send(200, [self.live(s, n) for n, s in enumerate(data["live_streams"], 1)])
         if action == "get_vod_streams":
-            return self.send(200, [self.vod(s, n) for n, s in enumerate(pick(data["vod_streams"]), 1)])
+            return self.send(200, [self.vod(s, n) for n, s in enumerate(data["vod_streams"], 1)])
         if action == "get_series":
-            return self.send(200, [self.series(s, n) for n, s in enumerate(pick(data["series"]), 1)])
+            return self.send(200, [self.series(s, n) for n, s in enumerate(data["series"], 1)])
         if action == "get_series_info":
             return self.series_info(data, q.get("series_id"))
         if action == "get_vod_info":

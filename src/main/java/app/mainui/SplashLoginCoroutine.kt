@@ -96,11 +96,13 @@ class SplashLoginCoroutine(private val activity: SplashActivity) {
         activity.openChangePlaylist()
     }
 
+    // The login screen applies the same subscription rule, so it is reachable without a splash.
+    companion object {
     /**
      * Missing, blank, malformed or unparsable dates count as not expired. A "yyyy-MM-dd" date
      * stays valid through 23:59:59.999 local time of that day.
      */
-    private fun isExpired(expiredDate: String?): Boolean {
+    fun isExpired(expiredDate: String?): Boolean {
         if (expiredDate.isNullOrBlank()) return false
         return try {
             val parts = expiredDate.trim().split("-")
@@ -112,6 +114,7 @@ class SplashLoginCoroutine(private val activity: SplashActivity) {
                 c.time.before(java.util.Date())
             } else false
         } catch (_: Exception) { false }
+    }
     }
 
     private fun parseCredentials(url: String?): ParsedCreds? {

@@ -1,6 +1,7 @@
 package com.example.unitv
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -25,7 +26,8 @@ import java.util.concurrent.TimeUnit
 /**
  * Starts the app as Android would, from its launcher activity, and follows every activity it
  * starts: for each screen it prints the activity and its texts and saves a picture under
- * target/screens. Run with `mvn test -Dtest=AppLauncher` while the stand-ins of stubs/ run.
+ * target/screens. Run with `mvn test -Dtest=AppLauncher` while the stand-ins of stubs/ run; with
+ * -Dlogin=<server>,<user>,<password> it shows the -Dscreens activities behind the licence instead.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +39,8 @@ class AppLauncher {
     fun run() {
         // The host installs the content providers of the manifest; Robolectric leaves Picasso's out.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        val login = System.getProperty("login")?.split(",")
+        if (login != null) return runBehindLicence(login)
         var current: ActivityController<out Activity> = Robolectric.buildActivity(SplashActivity::class.java).setup()
         show(current.get(), 1)
         for (screen in 2..12) {
@@ -47,6 +51,24 @@ class AppLauncher {
             current = Robolectric.buildActivity(target, next).setup()
             settle(current.get())
             show(current.get(), screen)
+        }
+    }
+
+    /**
+     * The screens behind the licence, from a stored Xtream login as the login screen leaves it once
+     * the panel lets the device in: each named activity in turn, the home first so that it caches
+     * the server's content for the others.
+     */
+    private fun runBehindLicence(login: List<String>) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE).edit()
+            .putString("baseUrl", login[0]).putString("username", login[1]).putString("password", login[2])
+            .putBoolean("isLoggedIn", true).commit()
+        System.getProperty("screens", "MainActivity").split(",").forEachIndexed { i, name ->
+            @Suppress("UNCHECKED_CAST")
+            val target = Class.forName("com.example.unitv.activities.$name") as Class<Activity>
+            val activity = Robolectric.buildActivity(target).setup().get()
+            settle(activity)
+            show(activity, i + 1)
         }
     }
 

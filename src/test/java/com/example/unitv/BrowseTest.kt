@@ -2,6 +2,7 @@ package com.example.unitv
 
 import android.app.Dialog
 import android.view.KeyEvent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,12 +19,14 @@ import com.example.unitv.models.VodStream
 import com.example.unitv.utils.UserDataRepository
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +87,7 @@ class BrowseTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
     fun searchFindsPartOfANameInAnyCase() {
         val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         val movies = activity.findViewById<RecyclerView>(R.id.searchMovies).adapter as MultiTypeAdapter
@@ -92,6 +96,15 @@ class BrowseTest {
         input.setText("sEgReD")
         assertEquals(listOf(201), movies.items.map { (it as VodStream).streamId })
         assertEquals(listOf(301), series.items.map { (it as Series).seriesId })
+        // Both result lists are taller than a TV screen: focus brings the series card down to its
+        // name, its last line, on it.
+        val seriesList = activity.findViewById<RecyclerView>(R.id.searchSeries)
+        TestSupport.settle { seriesList.childCount > 0 }
+        seriesList.getChildAt(0).requestFocus()
+        shadowOf(activity.mainLooper).idle()
+        val name = seriesList.getChildAt(0).findViewById<View>(R.id.series_card_name)
+        val at = IntArray(2).also(name::getLocationOnScreen)
+        assertTrue(at[1] >= 0 && at[1] + name.height <= activity.window.decorView.height)
         input.setText("")
         assertEquals(0, movies.items.size + series.items.size)
     }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
@@ -61,7 +62,7 @@ class HomeTest {
                     // Movie 1 added a day ago (seconds), movie 2 forty days ago (milliseconds).
                     "get_vod_streams" -> """[{"stream_id":2,"name":"Fuga","added":"${(now - 40 * DAY) * 1000}"},
                         {"stream_id":1,"name":"Farol","rating":"7.5","added":"${now - DAY}"}]"""
-                    "get_series" -> """[{"series_id":301,"name":"Corte","last_modified":"${now - 2 * DAY}"}]"""
+                    "get_series" -> """[{"series_id":301,"name":"Corte","rating":"8","last_modified":"${now - 2 * DAY}"}]"""
                     "get_vod_info" -> url.queryParameter("vod_id")!!.let { vodInfoIds += it; """{"info":{"plot":"Sinopse $it"}}""" }
                     else -> "[]"
                 }
@@ -76,6 +77,7 @@ class HomeTest {
     private fun ids(items: List<Any>) = items.map { if (it is VodStream) it.streamId else (it as Series).seriesId }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
     fun theme3FetchesCachesAndShowsFeaturedPanelFetchingEachSynopsisOnce() {
         serve(3)
         TestSupport.logIn(server)
@@ -107,7 +109,14 @@ class HomeTest {
         poster(0).performClick()
         val movie = shadowOf(a).nextStartedActivity
         assertEquals(VodPlayerActivity::class.java.name to 1, movie.component!!.className to movie.getIntExtra("extra_vod_id", 0))
-        v3.secondaryList!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivItemIcon).performClick()
+        // Focus brings the recent row wholly on a TV screen, and its series replaces the movie in the panel.
+        val recent = v3.secondaryList!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivItemIcon)
+        recent.requestFocus()
+        shadowOf(a.mainLooper).idle()
+        val at = IntArray(2).also(recent::getLocationOnScreen)
+        assertTrue(at[1] >= 0 && at[1] + recent.height <= a.window.decorView.height)
+        assertEquals("Corte" to "★ 8", v3.titleText.text.toString() to v3.metaText.text.toString())
+        recent.performClick()
         TestSupport.assertOpenedSeries(a, 301)
     }
 

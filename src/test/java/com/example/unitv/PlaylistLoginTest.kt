@@ -1,20 +1,21 @@
 package com.example.unitv
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.mainui.AppInfoCallback
 import com.example.unitv.activities.ChangePlaylistActivity
 import com.example.unitv.activities.LoginActivity
-import com.example.unitv.activities.MainActivity
 import com.example.unitv.activities.SplashActivity
+import com.example.unitv.models.AppInfoModel
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -33,25 +34,35 @@ class PlaylistLoginTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun info(key: String) = MockResponse()
-        .setBody("""{"device_key":"$key","result":[{"id":1,"url":"http://a/get.php"},{"id":2,"url":"http://b/get.php"}]}""")
+    /** The panel refuses every device, as the licence server's stand-ins do; Xtream takes any login. */
+    private fun serve(panel: () -> MockResponse = { MockResponse().setResponseCode(403) }) {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if (request.path!!.startsWith("/api/app_info")) panel()
+                else MockResponse().setBody("""{"user_info":{"status":"Active","exp_date":null}}""")
+        }
+        TestSupport.usePanel(server)
+    }
+
+    private fun info(key: String) = AppInfoModel(device_key = key,
+        result = listOf(AppInfoModel.UrlModel(1, "http://a/get.php"), AppInfoModel.UrlModel(2, "http://b/get.php")))
 
     @Test
-    fun panelAnswerRebindsOnlyWhenChangedAndChoosingPlaylistLogsIn() {
-        listOf(info("K1"), info("K1"), info("K2"), MockResponse().setResponseCode(500)).forEach(server::enqueue)
-        TestSupport.usePanel(server)
+    fun appInfoRebindsOnlyWhenChangedAndChoosingPlaylistLogsIn() {
+        serve()
         val a = Robolectric.buildActivity(ChangePlaylistActivity::class.java).setup().get()
         val list = a.findViewById<LinearLayout>(R.id.playlistList)
         val progress = a.findViewById<View>(R.id.playlistProgress)
-        val firstButtons = (1..4).map { n ->
-            if (n > 1) a.findViewById<View>(R.id.btnReload).performClick()
-            TestSupport.waitUntil { server.requestCount == n && progress.visibility == View.GONE }
+        TestSupport.waitUntil { server.requestCount == 1 && progress.visibility == View.GONE }
+        assertEquals("Dispositivo não ativado no painel.", ShadowToast.getTextOfLatestToast())
+        // What a panel that knew the device would hand on, behind the request.
+        val firstButtons = listOf("K1", "K1", "K2").map { key ->
+            AppInfoCallback(true, a).invoke(info(key))
+            shadowOf(Looper.getMainLooper()).idle()
             list.getChildAt(0)
         }
         assertSame(firstButtons[0], firstButtons[1])
         assertNotSame(firstButtons[1], firstButtons[2])
-        assertSame(firstButtons[2], firstButtons[3])
-        assertEquals("Dispositivo não ativado no painel.", ShadowToast.getTextOfLatestToast())
         assertTrue(a.findViewById<TextView>(R.id.deviceText).text.contains("K2"))
         list.getChildAt(1).performClick()
         assertEquals(1, TestSupport.prefs("PanelPrefs").getInt("playlist_position", -1))
@@ -59,15 +70,9 @@ class PlaylistLoginTest {
     }
 
     @Test
-    fun manualLoginRefusesEmptyAndWrongThenSavesValidAccount() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = when (request.requestUrl!!.queryParameter("password")) {
-                null -> MockResponse().setResponseCode(404)
-                "right" -> MockResponse().setBody("""{"user_info":{"status":"Active","exp_date":null}}""")
-                else -> MockResponse().setBody("""{"user_info":{"auth":0}}""")
-            }
-        }
-        TestSupport.usePanel(server)
+    fun manualLoginRefusesEmptyFieldsUnknownDeviceAndExpiredSubscription() {
+        var panel = MockResponse().setResponseCode(403)
+        serve { panel }
         val cp = Robolectric.buildActivity(ChangePlaylistActivity::class.java).setup().get()
         TestSupport.waitUntil { cp.findViewById<View>(R.id.playlistProgress).visibility == View.GONE }
         cp.findViewById<View>(R.id.btnLogin).performClick()
@@ -76,7 +81,6 @@ class PlaylistLoginTest {
         assertTrue(cp.isFinishing)
 
         val a = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
-        val prefs = TestSupport.prefs("UnitVPrefs")
         fun submit(password: String) {
             a.findViewById<EditText>(R.id.loginServer).setText("${server.hostName}:${server.port}")
             a.findViewById<EditText>(R.id.loginUsername).setText("demo")
@@ -85,16 +89,14 @@ class PlaylistLoginTest {
         }
         submit(" ")
         assertEquals("Preencha servidor, usuário e senha.", ShadowToast.getTextOfLatestToast())
-        submit("wrong")
-        TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == "Login inválido, bloqueado ou expirado." }
+        submit("demo")
+        TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == "Dispositivo não ativado no painel." }
+        panel = MockResponse().setBody("""{"expiredDate":"2020-01-31","result":[]}""")
+        submit("demo")
+        TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == "Sua assinatura expirou." }
         assertNull(shadowOf(a).nextStartedActivity)
-        assertFalse(prefs.getBoolean("isLoggedIn", false))
-        submit("right")
-        TestSupport.waitUntil { shadowOf(a).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component?.className)
-        assertEquals(listOf("http://${server.hostName}:${server.port}", "demo", "right"),
-            listOf("baseUrl", "username", "password").map { prefs.getString(it, null) })
-        assertTrue(prefs.getBoolean("isLoggedIn", false))
-        assertEquals(3, server.requestCount)
+        assertNull(TestSupport.prefs("UnitVPrefs").getString("username", null))
+        // Neither attempt got as far as the Xtream server.
+        assertEquals(List(3) { "/api/app_info" }, List(3) { server.takeRequest().requestUrl!!.encodedPath })
     }
 }

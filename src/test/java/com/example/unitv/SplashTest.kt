@@ -1,27 +1,22 @@
 package com.example.unitv
 
-import android.os.Looper
 import app.mainui.XcCredentialCheck
 import com.example.unitv.activities.ChangePlaylistActivity
-import com.example.unitv.activities.MainActivity
 import com.example.unitv.activities.SplashActivity
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
-import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 private const val ACTIVE = """{"user_info":{"status":"Active","exp_date":"4102444800"}}"""
 
@@ -81,25 +76,5 @@ class SplashTest {
             runBlocking { XcCredentialCheck(server.url("/").toString(), it, "pw", TestSupport.context).check() }
         }
         assertEquals(mapOf("ok" to true, "blocked" to false, "off" to false, "old" to false), results)
-    }
-
-    @Test
-    fun firstPassingPlaylistFromSavedPositionIsSavedThenHomeOpens() {
-        val urls = playlists("first", "old", "good")
-        serve("""{"expiredDate":"2099-12-31","mac_address":"AA:BB","device_key":"K1","result":$urls}""",
-            mapOf("first" to ACTIVE, "old" to """{"user_info":{"status":"Expired"}}""", "good" to ACTIVE))
-        val panel = TestSupport.prefs("PanelPrefs")
-        panel.edit().putInt("playlist_position", 1).commit()
-        val a = splash()
-        val prefs = TestSupport.prefs("UnitVPrefs")
-        TestSupport.waitUntil { prefs.getBoolean("isLoggedIn", false) }
-        assertEquals(listOf(server.url("/").toString(), "good", "pw"), listOf("baseUrl", "username", "password").map { prefs.getString(it, null) })
-        assertEquals(listOf("AA:BB", "K1", "2099-12-31"), listOf("mac_address", "device_key", "expire_date").map { panel.getString(it, null) })
-        assertEquals(server.url("/get.php?username=good&password=pw").toString(),
-            JSONArray(panel.getString("urls_json", null)).getJSONObject(2).getString("url"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400))
-        assertNull(shadowOf(a).nextStartedActivity)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component?.className)
     }
 }

@@ -41,11 +41,12 @@ object TestSupport {
     }
 
     /**
-     * Logs in to the given Xtream server as the splash or the login screen would.
+     * Stores an Xtream login to the given server as the login screen leaves it once the panel has
+     * let the device in; the tests of the screens behind the licence begin here.
      */
     fun logIn(server: MockWebServer, username: String = "demo", password: String = "demo") {
         prefs("UnitVPrefs").edit().putString("baseUrl", server.url("/").toString())
-            .putString("username", username).putString("password", password).commit()
+            .putString("username", username).putString("password", password).putBoolean("isLoggedIn", true).commit()
     }
 
     /**

@@ -7,6 +7,8 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import app.mainui.AppInfoRequest
+import app.mainui.SplashLoginCoroutine
 import app.mainui.XcCredentialCheck
 import com.example.unitv.R
 import com.example.unitv.network.RetrofitClient
@@ -15,7 +17,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Manual login to an Xtream server, checked by the same rules as the splash's.
+ * Manual login to an Xtream server, checked by the same rules as the splash's, behind the panel's
+ * activation and expiry check.
  */
 class LoginActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -36,6 +39,14 @@ class LoginActivity : AppCompatActivity() {
             val baseUrl = if (server.contains("://")) server else "http://$server"
             button.isEnabled = false
             lifecycleScope.launch {
+                // The panel's activation and expiry check comes first, as on the splash.
+                val info = withContext(Dispatchers.IO) { AppInfoRequest(this@LoginActivity).execute() }
+                if (info == null || SplashLoginCoroutine.isExpired(info.expiredDate)) {
+                    button.isEnabled = true
+                    val message = if (info == null) "Dispositivo não ativado no painel." else "Sua assinatura expirou."
+                    Toast.makeText(this@LoginActivity, message, Toast.LENGTH_LONG).show()
+                    return@launch
+                }
                 val valid = withContext(Dispatchers.IO) { XcCredentialCheck(baseUrl, username, password, this@LoginActivity).check() }
                 button.isEnabled = true
                 if (!valid) {
