@@ -98,23 +98,23 @@ class SplashLoginCoroutine(private val activity: SplashActivity) {
 
     // The login screen applies the same subscription rule, so it is reachable without a splash.
     companion object {
-    /**
-     * Missing, blank, malformed or unparsable dates count as not expired. A "yyyy-MM-dd" date
-     * stays valid through 23:59:59.999 local time of that day.
-     */
-    fun isExpired(expiredDate: String?): Boolean {
-        if (expiredDate.isNullOrBlank()) return false
-        return try {
-            val parts = expiredDate.trim().split("-")
-            if (parts.size == 3) {
-                val c = java.util.Calendar.getInstance()
-                // Calendar months are zero-based, so "2030-01-15" sets month 0.
-                c.set(parts[0].toInt(), parts[1].toInt() - 1, parts[2].toInt(), 23, 59, 59)
-                c.set(java.util.Calendar.MILLISECOND, 999)
-                c.time.before(java.util.Date())
-            } else false
-        } catch (_: Exception) { false }
-    }
+        /**
+         * Missing, blank, malformed or unparsable dates count as not expired. A "yyyy-MM-dd" date
+         * stays valid through 23:59:59.999 local time of that day.
+         */
+        fun isExpired(expiredDate: String?): Boolean {
+            if (expiredDate.isNullOrBlank()) return false
+            return try {
+                val parts = expiredDate.trim().split("-")
+                if (parts.size == 3) {
+                    val c = java.util.Calendar.getInstance()
+                    // Calendar months are zero-based, so "2030-01-15" sets month 0.
+                    c.set(parts[0].toInt(), parts[1].toInt() - 1, parts[2].toInt(), 23, 59, 59)
+                    c.set(java.util.Calendar.MILLISECOND, 999)
+                    c.time.before(java.util.Date())
+                } else false
+            } catch (_: Exception) { false }
+        }
     }
 
     private fun parseCredentials(url: String?): ParsedCreds? {
