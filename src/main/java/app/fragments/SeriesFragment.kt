@@ -239,10 +239,10 @@ class SeriesFragment : Fragment() {
 
     fun shiftCategoryWindow(up: Boolean) {
         if (categories.isEmpty()) return
-        // The first three categories stay fixed; only the rest are sorted by name, ascending when
+        // The four fixed categories stay first; only the rest are sorted by name, ascending when
         // up is true, descending otherwise.
-        val pinned = categories.take(minOf(3, categories.size))
-        val rest = categories.drop(minOf(3, categories.size))
+        val pinned = categories.take(minOf(4, categories.size))
+        val rest = categories.drop(minOf(4, categories.size))
             .let { list -> if (up) list.sortedBy { it.categoryName } else list.sortedByDescending { it.categoryName } }
         val newList = ArrayList(pinned + rest)
         categories = newList

@@ -83,11 +83,11 @@ class SeriesTest {
         // The fragment's own button, then the top-bar shortcut through the host's menu_settings.
         activity.findViewById<View>(R.id.navOptions).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnCreatePlaylist).performClick()
-        TestSupport.settle { categories.texts() == fixed.take(3) + listOf("Ação", "Drama", "PT | Comédia", "Recentes Adicionados") }
+        TestSupport.settle { categories.texts() == fixed + listOf("Ação", "Drama", "PT | Comédia") }
         activity.findViewById<View>(R.id.settings_layout).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TextView>(R.id.btnAdicionarPlaylistpadrao).performClick()
-        TestSupport.settle { categories.texts() == fixed.take(3) + listOf("Recentes Adicionados", "PT | Comédia", "Drama", "Ação") }
+        TestSupport.settle { categories.texts() == fixed + listOf("PT | Comédia", "Drama", "Ação") }
         assertFalse(dialog.isShowing)
     }
 

@@ -100,7 +100,7 @@ class MainActivity : AppCompatActivity() {
     var selectedStreamId: Int = -1
     /**
      * Main dispatcher with its own Job, cancelled in onDestroy; it is separate from the ad-hoc
-     * scopes used in onCreate and refreshContent.
+     * scope used in onCreate.
      */
     val scope = CoroutineScope(Dispatchers.Main + Job())
     var activeDialog: Dialog? = null
@@ -588,6 +588,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         btnCancel.setOnClickListener { dialog.dismiss() }
+        activeDialog = dialog
         dialog.show()
         // Delayed focus on Cancel so a D-pad confirm does not exit the app by accident; the dialog
         // must be shown and laid out first.
@@ -690,6 +691,7 @@ class MainActivity : AppCompatActivity() {
             }, 0)
 
             streamingDialog = d
+            activeDialog = d
             d.show()
 
             // Focus is requested after a delay because the first card's view holder does not exist
@@ -827,7 +829,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // ATENÇÃO: o carregamento roda na Thread IO (Background)
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch(Dispatchers.IO) {
             val currentContext = this@MainActivity
             loadUserData(currentContext, isFullRefresh)
         }
