@@ -30,53 +30,53 @@ public final class SeekOnReadyListener implements Player.Listener {
         this.startPosition = j;
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onAudioSessionIdChanged(int i) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onCues(CueGroup playerCues) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onCues(List list) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onDeviceVolumeChanged(int i, boolean z) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onIsPlayingChanged(boolean z) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onLoadingChanged(boolean z) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onMediaMetadataChanged(MediaMetadata playerMediaItem) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onMediaItemTransition(MediaItem playerMediaItemSource, int i) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onMetadata(Metadata playerMetadata) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onPlaybackParametersChanged(PlaybackParameters playerPlaybackParameters) {
     }
 
     /**
      * Every other callback is intentionally empty; only the state change matters here.
      */
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onPlaybackStateChanged(int i) {
         // Seek once the player is ready, then stop listening.
-        if (i == 3) {
+        if (i == Player.STATE_READY) {
             long j = this.startPosition;
             Player mediaPlayer = this.player;
             mediaPlayer.seekTo(j);
@@ -86,63 +86,63 @@ public final class SeekOnReadyListener implements Player.Listener {
         }
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onShuffleModeEnabledChanged(boolean z) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onPlayWhenReadyChanged(boolean z, int i) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onPlayerError(PlaybackException playbackException) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onPlayerErrorChanged(PlaybackException playbackException) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onPositionDiscontinuity(Player.PositionInfo playerPosition, Player.PositionInfo playerPosition2, int i) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onRenderedFirstFrame() {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onRepeatModeChanged(int i) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onPlaybackSuppressionReasonChanged(int i) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onSkipSilenceEnabledChanged(boolean z) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onSurfaceSizeChanged(int i, int i2) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onTimelineChanged(Timeline playerTimeline, int i) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onAvailableCommandsChanged(Player.Commands playerTrackGroup) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onTracksChanged(Tracks trackInfo) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onTrackSelectionParametersChanged(TrackSelectionParameters playerTrackSelection) {
     }
 
-    @Override // app.player.PlayerListener
+    @Override // androidx.media3.common.Player.Listener
     public final void onVideoSizeChanged(VideoSize playerVideoSize) {
     }
 }
