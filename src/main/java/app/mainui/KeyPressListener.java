@@ -23,10 +23,10 @@ public final class KeyPressListener implements View.OnKeyListener {
 
     public final Object item;
 
-    public KeyPressListener(RecyclerView.Adapter playerController, Object obj, int i) {
-        this.mode = i;
-        this.adapter = playerController;
-        this.item = obj;
+    public KeyPressListener(RecyclerView.Adapter adapter, Object item, int mode) {
+        this.mode = mode;
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override // android.view.View.OnKeyListener
@@ -37,31 +37,31 @@ public final class KeyPressListener implements View.OnKeyListener {
             case 0:
                 // Key-up is not handled, so the callback fires once per press; returning true
                 // consumes the event.
-                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER)) {
                     z = true;
                     ((Function1) ((VodSeriesAdapter) this.adapter).focusCallback).invoke((VodStream) this.item);
                 }
                 return z;
             case 1:
-                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER)) {
                     z = true;
                     ((Function1) ((VodSeriesAdapter) this.adapter).focusCallback).invoke((Series) this.item);
                 }
                 return z;
             case 2:
-                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER)) {
                     z = true;
                     ((Function1) ((MultiTypeAdapter) this.adapter).clickListener).invoke((StreamingItem) this.item);
                 }
                 return z;
             case 3:
-                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER)) {
                     z = true;
                     ((Function1) ((MultiTypeAdapter) this.adapter).clickListener).invoke((VodStream) this.item);
                 }
                 return z;
             default:
-                if (keyEvent.getAction() == 0 && (i == 23 || i == 66)) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER)) {
                     z = true;
                     // The default mode selects the holder's position in the navigation state.
                     NavigationState.selectItem(((StreamItemHolder) this.item).getPosition(), (NavigationState) this.adapter);
