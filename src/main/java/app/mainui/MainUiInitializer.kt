@@ -26,12 +26,12 @@ import ui.ViewClickListener as ClickHandler
  */
 suspend fun MainUiInitializer(activity: MainActivity) {
     // Reading the property fails fast while the theme manager is not initialised
-    activity.sessionManager!!
+    activity.themeManager!!
     // The remote theme id is fetched on the IO dispatcher so the network or disk read does not
     // block the main thread.
     val remoteThemeId = withContext(Dispatchers.IO, ThemeIdLoader(activity))
     if (remoteThemeId != null) {
-        val prefs = activity.sessionManager!!.prefs
+        val prefs = activity.themeManager!!.prefs
         // The remote id is written only when it differs from the cached one, so an unchanged theme
         // causes no preference write; a null result leaves the cached id in place.
         if (prefs.getInt("current_theme_id", 1) != remoteThemeId) {
@@ -42,7 +42,7 @@ suspend fun MainUiInitializer(activity: MainActivity) {
     // The id is read back from preferences rather than taken from the remote result, so a failed
     // or null remote lookup still starts with the last saved theme, or theme 1 when nothing was
     // ever saved.
-    val themeId = activity.sessionManager!!.prefs.getInt("current_theme_id", 1)
+    val themeId = activity.themeManager!!.prefs.getInt("current_theme_id", 1)
     LogUtil.debug("Iniciando UI com Theme ID: ", themeId, "MainActivity")
 
     // Theme 2 and theme 3 have their own layouts, every other theme uses the default binding

@@ -74,7 +74,7 @@ class MainActivity : AppCompatActivity() {
 
     var prefsHelper: SettingsStore? = null
     var streamLoader: AppStateController? = null
-    var sessionManager: ThemeManager? = null
+    var themeManager: ThemeManager? = null
     // ==================================================================================
     // ---> ADAPTADORES (ALIMENTAM OS RECYCLERVIEWS DO XML)
     // ==================================================================================
@@ -93,7 +93,7 @@ class MainActivity : AppCompatActivity() {
      * stream viewed.
      */
     val synopsisCache = linkedMapOf<Int, String>()
-    var syfnopsisJob: Job? = null
+    var synopsisJob: Job? = null
     /**
      * -1 means nothing selected; used to discard synopsis results for streams no longer shown.
      */
@@ -139,7 +139,7 @@ class MainActivity : AppCompatActivity() {
         // Keeps the display on during playback and browsing without user input.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        sessionManager = ThemeManager(this)
+        themeManager = ThemeManager(this)
 
         // =========================================================
         // LAYOUT DE CARREGAMENTO
@@ -438,17 +438,17 @@ class MainActivity : AppCompatActivity() {
     // =========================================================================
     // FUNÇÕES AUXILIARES (LÓGICA VÍDEO V3)
     // =========================================================================
-    fun showFeaturedStream(position: VodStream) {
+    fun showFeaturedStream(stream: VodStream) {
         // --------- LÓGICA V3 ----------
         if (isLayoutV3) {
-            selectedStreamId = position.streamId
+            selectedStreamId = stream.streamId
 
             // Every view write is wrapped individually so a missing view in one layout does not
             // stop the remaining fields from updating.
-            try { v3Binding?.titleText?.text = (position.name?.trim() ?: "") } catch (_: Exception) {}
+            try { v3Binding?.titleText?.text = (stream.name?.trim() ?: "") } catch (_: Exception) {}
 
-            val ratingStr = (position.rating?.trim() ?: "")
-            val addedTs = parseAddedTimestamp(position.added)
+            val ratingStr = (stream.rating?.trim() ?: "")
+            val addedTs = parseAddedTimestamp(stream.added)
 
 
             val addedDateStr = if (addedTs > 0) {
@@ -476,7 +476,7 @@ class MainActivity : AppCompatActivity() {
             } catch (_: Exception) {}
 
             // ----- Sinopse (cache + aguarde) -----
-            val sid = position.streamId
+            val sid = stream.streamId
             // Stream ids of zero or below are never cached or fetched; the synopsis then stays on
             // the loading text.
             val cached = if (sid > 0) synopsisCache[sid] else null
@@ -496,14 +496,14 @@ class MainActivity : AppCompatActivity() {
                 val hasCache = !synopsisCache[sid].isNullOrBlank()
                 if (!hasCache) {
                     // Cancela imediatamente a tarefa anterior
-                    syfnopsisJob?.cancel()
+                    synopsisJob?.cancel()
 
                     // Runs on the activity scope (Main dispatcher), so it is cancelled in
                     // onDestroy together with any other work on that scope.
-                    syfnopsisJob = scope.launch {
+                    synopsisJob = scope.launch {
                         val info = viewModel.loadVodInfo(sid)
                         val plot = info?.info?.plot?.trim().orEmpty()
-                        val storySQL = if (plot.isEmpty()) {
+                        val synopsis = if (plot.isEmpty()) {
                             "Sem resumo disponível."
                         } else {
                             // The plot may arrive with literal backslash-n sequences; "\\r\\n" is
@@ -513,14 +513,14 @@ class MainActivity : AppCompatActivity() {
                         }
                         // The result is cached even when it is the placeholder "Sem resumo
                         // disponível.", so a stream without a plot is not fetched again.
-                        synopsisCache[sid] = storySQL
+                        synopsisCache[sid] = synopsis
 
                         // Only write the synopsis if the user is still on this stream; a slower
                         // response for an earlier selection is cached but must not overwrite the
                         // current text.
                         if (selectedStreamId == sid) {
                             runOnUiThread {
-                                try { v3Binding?.synopsisText?.text = storySQL } catch (_: Exception) {}
+                                try { v3Binding?.synopsisText?.text = synopsis } catch (_: Exception) {}
                             }
                         }
                     }
@@ -533,7 +533,7 @@ class MainActivity : AppCompatActivity() {
 
             // Pôster
             try {
-                val icon = position.streamIcon?.trim() ?: ""
+                val icon = stream.streamIcon?.trim() ?: ""
                 if (icon.isEmpty() || icon.equals("null", true)) {
                     v3Binding?.posterImage?.setImageResource(R.drawable.ic_launcher_foreground)
                 } else {
@@ -849,7 +849,7 @@ class MainActivity : AppCompatActivity() {
         super.onDestroy()
 
         // Cancela a busca de sinopse, se existir
-        try { syfnopsisJob?.cancel() } catch (_: Exception) {}
+        try { synopsisJob?.cancel() } catch (_: Exception) {}
 
         // Fecha tudo da scope
         try { scope.coroutineContext[Job]?.cancel() } catch (_: Exception) {}
