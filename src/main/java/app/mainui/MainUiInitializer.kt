@@ -137,7 +137,7 @@ suspend fun MainUiInitializer(activity: MainActivity) {
             activity.enableFocus(activity.v3Binding?.headerView)
         }
         // Immersive sticky full screen with hidden navigation
-        activity.window.decorView.systemUiVisibility = 4102
+        activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
     } catch (e: Throwable) {
         // Any failure in the focus and click fixes is logged and swallowed so the UI setup
         // continues.

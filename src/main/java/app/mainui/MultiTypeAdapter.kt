@@ -16,7 +16,7 @@ import com.example.unitv.utils.ItemClickListener
 import com.example.unitv.utils.SeriesContinueEntry
 import com.squareup.picasso.Picasso
 import org.json.JSONObject
-import ui.FocusChangeHandler as FocusEffectListener
+import ui.FocusChangeHandler
 
 /**
  * One adapter for four cell kinds picked by viewType: 0 category, 1 VOD card, 2 episode, 3 or any
@@ -274,7 +274,7 @@ class MultiTypeAdapter private constructor(
                 }
 
                 h.itemView.apply {
-                    onFocusChangeListener = FocusEffectListener(5)
+                    onFocusChangeListener = FocusChangeHandler(5)
                     setOnClickListener(SeriesClickListener(clickListener, series, 1))
                 }
             }

@@ -4,7 +4,7 @@ import com.example.unitv.activities.StarActivity
 
 /**
  * Selects the StarActivity getter by kind: 0 and 1 are fixed and any other value falls back to
- * a().
+ * the creation extras.
  */
 class StarActivityGetter(private val activity: StarActivity, private val kind: Int) : () -> Any {
     override fun invoke(): Any {

@@ -23,7 +23,7 @@ class XcCredentialCheck(
     private val baseUrl: String,
     private val username: String,
     private val password: String,
-    private val activity: Context
+    private val context: Context
 ) {
     suspend fun check(): Boolean {
         val response = try {
@@ -66,7 +66,7 @@ class XcCredentialCheck(
         if (expDate != null && Date(expDate * 1000).before(Date())) return false
 
         // Runs only once every check has passed.
-        UserDataRepository.saveUserInfo(activity, info)
+        UserDataRepository.saveUserInfo(context, info)
         return true
     }
 }
